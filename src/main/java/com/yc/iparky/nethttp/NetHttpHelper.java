@@ -5,7 +5,7 @@ package com.yc.iparky.nethttp;
  */
 public class NetHttpHelper {
     // 服务器地址
-    private static final String SERVER_URL = "https://api.parkspot.example/";
+    private static final String SERVER_URL = System.getProperty("iparky.server.url", "https://api.parkspot.example/");
 
     /**
      * Every absolute endpoint below is built from this prefix, e.g. HOST + "auth/login" gives

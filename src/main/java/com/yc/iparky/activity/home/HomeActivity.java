@@ -60,6 +60,7 @@ import com.yc.iparky.bean.InitBean;
 import com.yc.iparky.bean.PrakingLotBean;
 import com.yc.iparky.bean.UnFinishPayBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.service.PayResult;
 import com.yc.iparky.utils.ApkSharedPreference;
 import com.yc.iparky.utils.Constants;
@@ -586,7 +587,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         params.put("header", header);
         params.put("body", body);
 
-        client.post("https://api.carpark.example/v1/parkingspaceshareorder/pay", params, new AsyncHttpResponseHandler() {
+        client.post(NetHttpHelper.post_order_pay_Action, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -844,7 +845,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         bodyMap.put("longitude", longitude);
         bodyMap.put("latitude", latitude);
         Log._d("myLocation latlng");
-        NetWorkUtils.postDataReturn(HomeActivity.this, "https://api.carpark.example/v1/common/init", client, bodyMap, myHandler, 2000, true);
+        NetWorkUtils.postDataReturn(HomeActivity.this, NetHttpHelper.post_init_home_Action, client, bodyMap, myHandler, 2000, true);
     }
 
     /**
@@ -855,7 +856,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         bodyMap.put("longitude", "");
         bodyMap.put("latitude", "");
         Log._d("myLocation noparams");
-        NetWorkUtils.postDataReturn(HomeActivity.this, "https://api.carpark.example/v1/common/init", client, bodyMap, myHandler, 2000, true);
+        NetWorkUtils.postDataReturn(HomeActivity.this, NetHttpHelper.post_init_home_Action, client, bodyMap, myHandler, 2000, true);
     }
 
     /**
@@ -878,7 +879,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         params.add("header", header);
         params.add("body", body);
 
-        client.post("https://api.carpark.example/v1/parkinglot/list", params, new AsyncHttpResponseHandler() {
+        client.post(NetHttpHelper.parkinglot_list_Action, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 CookieUtils.setCookies(CookieUtils.getCookie(HomeActivity.this));
@@ -1098,7 +1099,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 if (orderNum != null) {
                     Map<String, Object> bodyMap = new LinkedHashMap<String, Object>();
                     bodyMap.put("orderNumber", orderNum);
-                    NetWorkUtils.postDataNotDataReturn(HomeActivity.this, "https://api.carpark.example/v1/parkingspaceshareorder/cancel", client, bodyMap, myHandler, 10006, 10007, true);
+                    NetWorkUtils.postDataNotDataReturn(HomeActivity.this, NetHttpHelper.post_cancel_reservation_parkinglot_Action, client, bodyMap, myHandler, 10006, 10007, true);
                 }
             }
         });
@@ -1651,7 +1652,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         CookieUtils.saveCookie(client, HomeActivity.this);
         params.put("header", header);
 
-        client.post("https://api.carpark.example/v1/parkingspaceshareorder/pendingpay", params, new AsyncHttpResponseHandler() {
+        client.post(NetHttpHelper.post_get_unfinish_pay, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -35,6 +35,7 @@ import com.yc.iparky.activity.more.YardDetailsActivity;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.PrakingLotBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.Constants;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.Log;
@@ -600,7 +601,7 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
      */
     private void getLatitudeAndLongitude() {
         NetWorkUtils.HeaderRequestPost(this, client,
-                "http://api.carpark.example/v1/common/getlocation", true,
+                NetHttpHelper.SYSTEM_GET_LATITUDE_AND_LONGITUDE_ACTIONG, true,
                 true, MAPLOCATION_LATITUDE_AND_LONGITUDE_DATA_HANDER_TAG, myHandler);
     }
 
@@ -616,7 +617,7 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
         bodyMap.put("distance", 2000);
 
         NetWorkUtils.BodyHeaderRequest(this, client,
-                "http://api.carpark.example/v1/parkinglot/list", bodyMap, true,
+                NetHttpHelper.parkinglot_list_Action, bodyMap, true,
                 true, MAPLOCATION_PARKINGLOT_LIST_HANDER_TAG, myHandler);
     }
 
@@ -633,7 +634,7 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
         bodyMap.put("distance", 2000);
 
         NetWorkUtils.BodyHeaderRequest(this, client,
-                "http://api.carpark.example/v1/parkinglot/list", bodyMap, false,
+                NetHttpHelper.parkinglot_list_Action, bodyMap, false,
                 true, MAPLOCATION_PARKINGLOT_LIST_HANDER_TAG, myHandler);
     }
 

@@ -26,6 +26,7 @@ import com.yc.iparky.adapter.SearchAddressAdapter;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.SearchAddressBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.LocationUtil;
 import com.yc.iparky.utils.Log;
@@ -112,7 +113,7 @@ public class SearchAddressActivity extends Activity implements View.OnClickListe
     }
 
     private void getLatitudeAndLongitude() {
-        NetWorkUtils.HeaderRequestPost(this, client, "http://api.carpark.example/v1/common/getlocation", true,
+        NetWorkUtils.HeaderRequestPost(this, client, NetHttpHelper.SYSTEM_GET_LATITUDE_AND_LONGITUDE_ACTIONG, true,
                 true, LATITUDE_AND_LONGITUDE_HANDLER_TAG, myHandler);
     }
 
@@ -125,7 +126,7 @@ public class SearchAddressActivity extends Activity implements View.OnClickListe
         Map<String, Object> searchAddMap = new LinkedHashMap<String, Object>();
         searchAddMap.put("keyword", edInput);
         searchAddMap.put("count", SEARCHADDRESS_LIST_COUNT);
-        NetWorkUtils.BodyHeaderRequest(this, client, "http://api.carpark.example/v1/common/placesearch", searchAddMap,
+        NetWorkUtils.BodyHeaderRequest(this, client, NetHttpHelper.SYSTEM_SEARCH_ADDRESS_LIST_ACTION, searchAddMap,
                 false, true, SEARCHADDRESS_HANDLER_TAG, myHandler);
     }
 

@@ -34,6 +34,7 @@ import com.yc.iparky.bean.AreaBean;
 import com.yc.iparky.bean.InitBean;
 import com.yc.iparky.bean.UserBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.ApkSharedPreference;
 import com.yc.iparky.utils.Constants;
 import com.yc.iparky.utils.CookieUtils;
@@ -232,7 +233,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 					map.put("isArea", true);
 					map.put("provinceCode", provinceCode);
 					map.put("cityCode", cityCode);
-					postData(map, "http://api.app-server.example/v1/user/update");
+					postData(map, NetHttpHelper.upd_user_information_Action);
 				}
 				break;
 			case R.id.account_safe_logout://退出登录
@@ -272,7 +273,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("isSex", true);
 					map.put("sex", sex);				
-					postData(map, "http://api.app-server.example/v1/user/update");
+					postData(map, NetHttpHelper.upd_user_information_Action);
 				}
 				break;				
 			default:
@@ -325,7 +326,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 					String encodeFile = ImageUtil.encodeBase64File(mFile);
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("fileData", "data:image/png;base64," + encodeFile);					
-					postData(map, "http://api.app-server.example/v1/user/uploadhead");
+					postData(map, NetHttpHelper.post_head_portrait_Action);
 				}
 				break;
 			default:
@@ -577,7 +578,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 		
 		params.put("header", header);
 	
-		client.post("http://api.app-server.example/v1/common/getareainfo", params, new AsyncHttpResponseHandler() {
+		client.post(NetHttpHelper.area_information_Action, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -661,7 +662,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 		CookieUtils.saveCookie(client, this);
 		params.put("header", header);
 		
-		client.post("http://api.app-server.example/v1/user/info", params, new AsyncHttpResponseHandler() {
+		client.post(NetHttpHelper.user_information_Action, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -876,7 +877,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("isName", true);
 				map.put("Name", nickName);
-				postData(map, "http://api.app-server.example/v1/user/update");
+				postData(map, NetHttpHelper.upd_user_information_Action);
 			}
 		} else if (requestCode == 0x8d && resultCode == RESULT_OK) {
 			//拍照返回
@@ -933,7 +934,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 		params.put("header", header);
 		CookieUtils.saveCookie(client, this);
 		
-		client.post("http://api.app-server.example/v1/auth/logout", params, new AsyncHttpResponseHandler() {
+		client.post(NetHttpHelper.user_logout_action, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {

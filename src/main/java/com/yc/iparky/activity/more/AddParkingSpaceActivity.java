@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.yc.iparky.R;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.ApkSharedPreference;
 import com.yc.iparky.utils.NetWorkUtils;
 
@@ -167,7 +168,7 @@ public class AddParkingSpaceActivity extends Activity {
             map.put("parkingLotId", parkingLotId);
             map.put("number", number);
 
-            NetWorkUtils.postDataReturn(this, "http://api.parking.example/v1/parkingspace/add", client, map, myHandler, 10000, true);
+            NetWorkUtils.postDataReturn(this, NetHttpHelper.post_add_myparkingspace_Action, client, map, myHandler, 10000, true);
         }
     }
 

@@ -27,6 +27,7 @@ import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.AreaBean;
 import com.yc.iparky.bean.InvoiceBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.CookieUtils;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.NetWorkUtils;
@@ -370,7 +371,7 @@ public class InvoiceActivity extends AppCompatActivity {
                 mapBody.put("distinctCode", distinctCode);
                 mapBody.put("receiverAddress", receiverAddress);
                 // The result comes back through myHandler as 10000 on success or 10001 on failure.
-                NetWorkUtils.postDataNotDataReturn(InvoiceActivity.this,"https://api.carpark.example/v1/finance/createinvoice",client,mapBody,myHandler,10000,10001,true);
+                NetWorkUtils.postDataNotDataReturn(InvoiceActivity.this,NetHttpHelper.post_create_invoice_Action,client,mapBody,myHandler,10000,10001,true);
             } else {
                 Toast.makeText(InvoiceActivity.this, "发票金额为零,无法开具发票.", Toast.LENGTH_LONG).show();
             }
@@ -480,7 +481,7 @@ public class InvoiceActivity extends AppCompatActivity {
         CookieUtils.saveCookie(client,InvoiceActivity.this);
         params.put("header", header);
 
-        client.post("https://api.carpark.example/v1/common/getareainfo", params, new AsyncHttpResponseHandler() {
+        client.post(NetHttpHelper.area_information_Action, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, org.apache.http.Header[] headers, byte[] bytes) {
@@ -561,7 +562,7 @@ public class InvoiceActivity extends AppCompatActivity {
     public void getInvoiceData(){
         // The response goes to myHandler as message 10003, with the JSON array under the "data"
         // key of the message bundle.
-        NetWorkUtils.notRequestBodyPost(InvoiceActivity.this,"https://api.carpark.example/v1/finance/getinvoicecontentlist",client,
+        NetWorkUtils.notRequestBodyPost(InvoiceActivity.this,NetHttpHelper.post_get_invoice_Action,client,
                 myHandler,10003,true);
     }
 

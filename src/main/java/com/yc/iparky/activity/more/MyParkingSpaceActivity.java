@@ -21,6 +21,7 @@ import com.yc.iparky.adapter.MyParkingSpaceAdapter;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.MyParkingSpaceBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.NetWorkUtils;
 
@@ -221,7 +222,7 @@ public class MyParkingSpaceActivity extends Activity {
         map.put("page", page);
         map.put("rows", rows);
 
-        NetWorkUtils.postDataReturn(this, "http://api.parking.example/v1/parkingspace/list", client, map, myHandler, requestHandler, true);
+        NetWorkUtils.postDataReturn(this, NetHttpHelper.post_get_myparkingspace_Action, client, map, myHandler, requestHandler, true);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.yc.iparky.R;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.service.PayResult;
 import com.yc.iparky.utils.Constants;
 import com.yc.iparky.utils.CookieUtils;
@@ -164,7 +165,7 @@ public class PayFailActivity extends Activity{
             params.put("header", header);
             params.put("body", body);
 
-            client.post("https://api.carpark.example/v1/payment/repayment", params,
+            client.post(NetHttpHelper.post_again_pay_Action, params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -31,6 +31,7 @@ import com.yc.iparky.bean.PrakingLotBean;
 import com.yc.iparky.bean.ReservationParkingLotBean;
 import com.yc.iparky.bean.YardDetailsBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.ApkSharedPreference;
 import com.yc.iparky.utils.CookieUtils;
 import com.yc.iparky.utils.HTCGsonUtil;
@@ -269,7 +270,7 @@ public class ReservationParkingLotActivity extends Activity implements
 						bodyMap.put("parkingLotId", parkingLotId);
 						bodyMap.put("consumerUserLicensePlateId",consumerUserLicensePlateId);
 						bodyMap.put("estimatedLeaveTime", leaveTime);
-						NetWorkUtils.postDataReturn(ReservationParkingLotActivity.this, "https://api.parkshare.example/v1/parkingspaceshareorder/create",
+						NetWorkUtils.postDataReturn(ReservationParkingLotActivity.this, NetHttpHelper.post_reservation_parkinglot_Action,
 								client, bodyMap, myHandler, 10004, true);
 					}
 				} else {
@@ -375,7 +376,7 @@ public class ReservationParkingLotActivity extends Activity implements
 				if (orderNum != null) {
 					Map<String, Object> bodyMap = new LinkedHashMap<String, Object>();
 					bodyMap.put("orderNumber", orderNum);
-					NetWorkUtils.postDataNotDataReturn(ReservationParkingLotActivity.this, "https://api.parkshare.example/v1/parkingspaceshareorder/cancel", client, bodyMap, myHandler, 10006,10007, true);
+					NetWorkUtils.postDataNotDataReturn(ReservationParkingLotActivity.this, NetHttpHelper.post_cancel_reservation_parkinglot_Action, client, bodyMap, myHandler, 10006,10007, true);
 				}
 
 				break;
@@ -766,7 +767,7 @@ public class ReservationParkingLotActivity extends Activity implements
 			System.out.println("parkingLotId = " + parkingLotId);
 			Map<String, Object> bodyMap = new HashMap<String, Object>();
 			bodyMap.put("parkingLotId", parkingLotId);
-			NetWorkUtils.postDataReturn(ReservationParkingLotActivity.this,"https://api.parkshare.example/v1/ParkingSpaceShareOrder/init", client, bodyMap,myHandler, 2000, true);
+			NetWorkUtils.postDataReturn(ReservationParkingLotActivity.this,NetHttpHelper.post_init_reservation_Action, client, bodyMap,myHandler, 2000, true);
 
 			if (cookies.size() > 0) {// 判断是否登录
 				if (Tools.getCookieValue(cookies).equals(cookieValue)) {
@@ -775,7 +776,7 @@ public class ReservationParkingLotActivity extends Activity implements
 					Map<String, Object> requestMap = new LinkedHashMap<String, Object>();
 					requestMap.put("cellNumber", mCellNumber);
 					requestMap.put("verificationCode", mVerificationCode);
-					NetWorkUtils.postDataReturn(ReservationParkingLotActivity.this, "https://api.parkshare.example/v1/consumeruserlicenseplate/list", client,requestMap, myHandler, 10002, false);
+					NetWorkUtils.postDataReturn(ReservationParkingLotActivity.this, NetHttpHelper.carowner_hasbind_licence_plate_Action, client,requestMap, myHandler, 10002, false);
 				}
 			}
 

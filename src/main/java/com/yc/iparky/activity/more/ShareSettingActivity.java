@@ -33,6 +33,7 @@ import com.yc.iparky.adapter.ShareSettingAdapter;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.MyParkingSpaceBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.ApkSharedPreference;
 import com.yc.iparky.utils.CookieUtils;
 import com.yc.iparky.utils.DialogUtil;
@@ -770,7 +771,7 @@ public class ShareSettingActivity extends Activity {
                         RequestParams params = new RequestParams();
                         params.put("header", header);
                         params.put("body", body);
-                        client.post("http://api.parking-service.example/v1/parkingspace/updatesetting", params, new AsyncHttpResponseHandler() {
+                        client.post(NetHttpHelper.post_update_setting_Action, params, new AsyncHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -26,6 +26,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.yc.iparky.R;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.service.PayResult;
 import com.yc.iparky.utils.Constants;
 import com.yc.iparky.utils.CookieUtils;
@@ -287,7 +288,7 @@ public class TopUpActivity extends Activity {
             CookieUtils.saveCookie(client, TopUpActivity.this);
             params.put("header", header);
             params.put("body", body);
-            client.post("https://api.carpark.example/v1/finance/prepaidbalance", params,
+            client.post(NetHttpHelper.post_topup_Action, params,
                     new AsyncHttpResponseHandler() {
 
                         @Override

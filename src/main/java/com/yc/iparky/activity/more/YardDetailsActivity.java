@@ -25,6 +25,7 @@ import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.InitReservationBean;
 import com.yc.iparky.bean.PrakingLotBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.Constants;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.LocationUtil;
@@ -212,11 +213,11 @@ public class YardDetailsActivity extends Activity implements ViewPager.OnPageCha
             System.out.println("parkingLotId = " + parkingLotId);
             Map<String, Object> bodyMap = new HashMap<String, Object>();
             bodyMap.put("parkingLotId", parkingLotId);
-            NetWorkUtils.postDataReturn(this, "http://api.carpark.example/v1/ParkingSpaceShareOrder/init", client, bodyMap, myHandler, 2000, true);
+            NetWorkUtils.postDataReturn(this, NetHttpHelper.post_init_reservation_Action, client, bodyMap, myHandler, 2000, true);
         }
     }
     private void getLatitudeAndLongitude(){
-        NetWorkUtils.HeaderRequestPost(this,client,"http://api.carpark.example/v1/common/getlocation",true,true,YARDDETAILS_LOCATION_DATA_HANDER_TAG,myHandler);
+        NetWorkUtils.HeaderRequestPost(this,client,NetHttpHelper.SYSTEM_GET_LATITUDE_AND_LONGITUDE_ACTIONG,true,true,YARDDETAILS_LOCATION_DATA_HANDER_TAG,myHandler);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.yc.iparky.activity.more.ReservationParkingLotActivity;
 import com.yc.iparky.activity.more.WebViewActivity;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.ApkSharedPreference;
 import com.yc.iparky.utils.CookieUtils;
 import com.yc.iparky.utils.HTCGsonUtil;
@@ -310,7 +311,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
         CookieUtils.saveCookie(client, LoginActivity.this);
         params.add("header", header);
         params.add("body", body);
-        client.post("https://api.parking.example/v1/auth/login", params, new AsyncHttpResponseHandler()
+        client.post(NetHttpHelper.user_login_Action, params, new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes)
@@ -387,7 +388,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
         String body = SecurityUtility.getBodyJson(requests);
         params.add("header", header);
         params.add("body", body);
-        client.post("https://api.parking.example/v1/auth/sendlogincode", params,
+        client.post(NetHttpHelper.user_login_validate_Action, params,
                 new AsyncHttpResponseHandler()
                 {
                     @Override

@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.yc.iparky.R;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.Log;
 import com.yc.iparky.utils.SecurityUtility;
@@ -181,7 +182,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		/**
 		 * 参数：电话号码、验证码、邀请码(选填)
 		 */
-		String registeUrl = "https://api.parking.example/v1/user/register"; // 地址
+		String registeUrl = NetHttpHelper.user_register_Action; // 地址
 		client.post(registeUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -239,7 +240,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		params.add("header", header);
 		params.add("body", body);
 		
-		client.post("https://api.parking.example/v1/user/sendregistercode", params, new AsyncHttpResponseHandler() {
+		client.post(NetHttpHelper.user_register_validate_action, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {

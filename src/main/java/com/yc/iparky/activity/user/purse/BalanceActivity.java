@@ -25,6 +25,7 @@ import com.yc.iparky.adapter.BalanceAdapter;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.BillInfoListBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.Log;
 import com.yc.iparky.utils.NetWorkUtils;
@@ -261,7 +262,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 		requestMap.put("page", POST_MONEY_LIST_PAGE);
 		requestMap.put("rows", POST_MONEY_LIST_ROWS);
 		// The result is delivered to myHandler as message 1003, which replaces the whole list.
-		NetWorkUtils.postDataReturn(BalanceActivity.this, "https://api.parking.example/v1/finance/getbillinfolist",
+		NetWorkUtils.postDataReturn(BalanceActivity.this, NetHttpHelper.user_balance_flowing_Action,
 				client, requestMap, myHandler, 1003, isNeedDialog);
 
 	}
@@ -271,7 +272,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 		requestMap.put("page", POST_MONEY_LIST_PAGE);
 		requestMap.put("rows", POST_MONEY_LIST_ROWS);
 		// The result arrives as message 1004, which appends to the current rows.
-		NetWorkUtils.postDataReturn(BalanceActivity.this, "https://api.parking.example/v1/finance/getbillinfolist",
+		NetWorkUtils.postDataReturn(BalanceActivity.this, NetHttpHelper.user_balance_flowing_Action,
 				client, requestMap, myHandler, 1004, isNeedDialog);
 	}
 

@@ -19,6 +19,7 @@ import com.yc.iparky.adapter.CouponAdapter;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.CouponBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.Log;
 import com.yc.iparky.utils.NetWorkUtils;
@@ -81,7 +82,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
     }
 
     private void couponHttpPost() {
-        String url = "https://api.sample-host.example/v1/coupon/list";
+        String url = NetHttpHelper.user_coupop_Action;
         // The result comes back on httpHander tagged COUPON_HANDLER_TAG, which is the only
         // what-value the handler accepts.
         NetWorkUtils.HeaderRequestPost(this, client, url, true, true, COUPON_HANDLER_TAG, httpHander);

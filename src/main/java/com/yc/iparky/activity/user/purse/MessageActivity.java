@@ -22,6 +22,7 @@ import com.yc.iparky.adapter.MessageAdapter;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.MessageBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.Log;
 import com.yc.iparky.utils.NetWorkUtils;
@@ -130,7 +131,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
     }
 
     private void msgHttpPost(int tag) {
-        String msgUrl= "https://api.sample-host.example/v1/user/notificationlist";
+        String msgUrl= NetHttpHelper.user_msg_Action;
         Map<String,Object> msgMap=new LinkedHashMap<>();
         // LinkedHashMap keeps page before rows in the request body in insertion order.
         msgMap.put("page",MSG_LIST_PAGE);

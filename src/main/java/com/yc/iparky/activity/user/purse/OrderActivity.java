@@ -22,6 +22,7 @@ import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.HistoryOrderBean;
 import com.yc.iparky.bean.IngOrderBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.Log;
 import com.yc.iparky.utils.NetWorkUtils;
@@ -201,7 +202,7 @@ public class OrderActivity extends Activity implements View.OnClickListener ,Ada
         historyOrderPost(HISTORY_DATA_HANDLER_TAG);
     }
     private void ingOrderPost(int tag) {
-        String url = "https://api.carpark.example/v1/parkingspaceshareorder/processing"; //进行中的订单url
+        String url = NetHttpHelper.user_ing_order_Action; //进行中的订单url
         NetWorkUtils.HeaderRequestPost(this, client, url, true, true, tag, httpHandler);
     }
     private void historyOrderPost(int tag) {
@@ -211,7 +212,7 @@ public class OrderActivity extends Activity implements View.OnClickListener ,Ada
         Map<String ,Object> completeMap = new LinkedHashMap<>();
         completeMap.put("page", ORDER_HISTORY_LIST_PAGE);//当前页数
         completeMap.put("rows",ORDER_HISTORY_LIST_ROWS);//页面行数
-        String url = "https://api.carpark.example/v1/parkingspaceshareorder/list";
+        String url = NetHttpHelper.user_history_order_Action;
         NetWorkUtils.BodyHeaderRequest(this,client,url,completeMap,true,true,tag,httpHandler);
     }
 

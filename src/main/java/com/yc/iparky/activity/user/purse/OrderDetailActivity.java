@@ -16,6 +16,7 @@ import com.yc.iparky.R;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.DetailOrderBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.Log;
 import com.yc.iparky.utils.NetWorkUtils;
@@ -193,7 +194,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     private void getOrderDetialInfo(String orderNumber) {
         Map<String, Object> orderDetailMap = new LinkedHashMap<>();
         orderDetailMap.put("orderNumber", orderNumber);
-        String url = "https://api.carpark.example/v1/parkingspaceshareorder/detail";
+        String url = NetHttpHelper.user_order_detail_Action;
         NetWorkUtils.BodyHeaderRequest(this,client,url,orderDetailMap,true,true,ORDER_DETAIL_INFO_HANDLER_TAG,myHandler);
     }
 
@@ -201,7 +202,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     private void delIngOrder(String orderNumber) {
         Map<String, Object> ingOrderDetailMap = new LinkedHashMap<>();
         ingOrderDetailMap.put("orderNumber", orderNumber);
-        String url = "https://api.carpark.example/v1/parkingspaceshareorder/cancel";
+        String url = NetHttpHelper.post_cancel_reservation_parkinglot_Action;
         NetWorkUtils.BodyHeaderRequest(this, client, url, ingOrderDetailMap, true, false, ORDER_CANCEL_INFO_HANDLER_TAG, myHandler);
     }
 
@@ -260,7 +261,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                 if (mOrderNumber != null) {
                     Map<String, Object> bodyMap = new LinkedHashMap<String, Object>();
                     bodyMap.put("orderNumber",mOrderNumber);
-                    NetWorkUtils.postDataNotDataReturn(OrderDetailActivity.this, "https://api.carpark.example/v1/parkingspaceshareorder/cancel", client, bodyMap,
+                    NetWorkUtils.postDataNotDataReturn(OrderDetailActivity.this, NetHttpHelper.post_cancel_reservation_parkinglot_Action, client, bodyMap,
                             myHandler, 10006, 10007, true);
                 }
                 break;

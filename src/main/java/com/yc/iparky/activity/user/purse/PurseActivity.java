@@ -17,6 +17,7 @@ import com.yc.iparky.activity.home.HomeActivity;
 import com.yc.iparky.activity.more.InvoiceActivity;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.Constants;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.Log;
@@ -85,7 +86,7 @@ public class PurseActivity extends Activity implements View.OnClickListener {
 
 	private void getPurseBaseInfo() {
 		NetWorkUtils.HeaderRequestPost(this, client,
-				"https://api.carapp.example/v1/user/walletinfo", true, true,
+				NetHttpHelper.user_purse_base_info_Action, true, true,
 				PURSE_DATA_HANDLER_TAG, myHandler);
 	}
 

@@ -19,6 +19,7 @@ import com.yc.iparky.R;
 import com.yc.iparky.activity.home.HomeActivity;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.NetWorkUtils;
 import com.yc.iparky.utils.StrToast;
 
@@ -112,7 +113,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			contentMap.put("content", content);
 			if (check()) {
 				NetWorkUtils.BodyHeaderRequest(this, client,
-						"https://api.carapp.example/v1/common/feedback",
+						NetHttpHelper.system_post_feedback_content_Action,
 						contentMap, true, false, FEEDBACK_INFO_HANDLER_TAG,
 						myHandler);
 			}

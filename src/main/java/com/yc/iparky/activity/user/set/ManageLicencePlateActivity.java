@@ -27,6 +27,7 @@ import com.yc.iparky.adapter.LicencePlateAdapter;
 import com.yc.iparky.apkapplication.ApkApplication;
 import com.yc.iparky.bean.LicencePlateBean;
 import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.ApkSharedPreference;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.Log;
@@ -99,7 +100,7 @@ public class ManageLicencePlateActivity extends Activity implements View.OnClick
 	}
 	
 	private void getLicencePlateData(){
-		NetWorkUtils.HeaderRequestPost(this, client, "https://api.carapp.example/v1/consumeruserlicenseplate/list",
+		NetWorkUtils.HeaderRequestPost(this, client, NetHttpHelper.carowner_hasbind_licence_plate_Action,
 				true, true, GET_LICENCEPLATE_HANDLER_TAG, myHandler);
 	}
 	
@@ -242,7 +243,7 @@ public class ManageLicencePlateActivity extends Activity implements View.OnClick
 		Map<String, Object> delPlateMap = new LinkedHashMap<String, Object>();
 		delPlateMap.put("consumerUserLicensePlateId", lpb.getConsumerUserLicensePlateId());
 		NetWorkUtils.BodyHeaderRequest(this, client,
-				"https://api.carapp.example/v1/consumeruserlicenseplate/delete", delPlateMap, true, false,
+				NetHttpHelper.carowner_delete_license_plate_Action, delPlateMap, true, false,
 					DEL_LICENCEPLATE_HANDLER_TAG, myHandler);
 	}
 

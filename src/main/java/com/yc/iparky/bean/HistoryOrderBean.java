@@ -1,0 +1,53 @@
+package com.yc.iparky.bean;
+
+import java.util.List;
+
+/**
+ * One page of the user's past orders.
+ */
+public class HistoryOrderBean {
+
+    private List<Rows> rows;
+
+    public List<Rows> getRows() {
+        return rows;
+    }
+
+    public static class Rows {
+        private String orderNumber;
+        private String createdTime;
+        private String statusDescription;
+        private String parkingLotName;
+        private String parkingLotAddress;
+        private String licensePlateNumber;
+        private String positionNumber;
+
+        public String getOrderNumber() {
+            return orderNumber;
+        }
+
+        public String getCreatedTime() {
+            return createdTime;
+        }
+
+        public String getStatusDescription() {
+            return statusDescription;
+        }
+
+        public String getParkingLotName() {
+            return parkingLotName;
+        }
+
+        public String getParkingLotAddress() {
+            return parkingLotAddress;
+        }
+
+        public String getLicensePlateNumber() {
+            return licensePlateNumber;
+        }
+
+        public String getPositionNumber() {
+            return positionNumber;
+        }
+    }
+}

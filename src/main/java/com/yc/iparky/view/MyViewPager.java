@@ -100,7 +100,7 @@ public class MyViewPager extends RelativeLayout   implements ViewPager.OnPageCha
         mAdapter = new MyViewPagerAdapter( mIvList);
 
         mViewPager.setAdapter(mAdapter);
-        mViewPager.addOnPageChangeListener(this);
+        mViewPager.setOnPageChangeListener(this);
     }
 
     private void initDot(){

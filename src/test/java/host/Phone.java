@@ -10,7 +10,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.yc.iparky.R;
+import com.yc.iparky.activity.user.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +25,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,16 +68,47 @@ public class Phone {
         return server;
     }
 
-    /** The SMS code the server stand-in last printed for this phone number. */
-    public static String smsCode(String phone) {
+    /** The SMS codes the server stand-in has printed for this phone number, oldest first. */
+    public static List<String> smsCodes(String phone) {
         synchronized (console) {
             Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(console);
-            String code = null;
+            List<String> codes = new ArrayList<String>();
             while (m.find()) {
-                code = m.group(1);
+                codes.add(m.group(1));
             }
-            return code;
+            return codes;
         }
+    }
+
+    /** Taps the screen's "get code" control and returns the code the server then prints. */
+    public static String requestCode(Activity screen, int phoneField, int getCode, final String phone) throws Exception {
+        final int before = smsCodes(phone).size();
+        ((EditText) screen.findViewById(phoneField)).setText(phone);
+        screen.findViewById(getCode).performClick();
+        if (!until(() -> smsCodes(phone).size() > before, 10000)) {
+            throw new AssertionError("no SMS code for " + phone);
+        }
+        return smsCodes(phone).get(before);
+    }
+
+    /** Registers the phone number and logs in with it, through the app's register and login screens. */
+    public static void signIn(String phone) throws Exception {
+        server();
+        Activity register = launch(RegisterActivity.class);
+        String code = requestCode(register, R.id.register_phone_et, R.id.register_get_verification_tv, phone);
+        ((EditText) register.findViewById(R.id.register_verificate_code_et)).setText(code);
+        register.findViewById(R.id.register_button).performClick();
+        if (!until(() -> shadowOf(register).peekNextStartedActivity() != null, 10000)) {
+            throw new AssertionError("not registered: " + phone);
+        }
+        final Activity login = next(register);
+        code = requestCode(login, R.id.login_phone_et, R.id.login_get_verification_tv, phone);
+        ((EditText) login.findViewById(R.id.login_verificate_code_et)).setText(code);
+        login.findViewById(R.id.login_button).performClick();
+        if (!until(() -> login.isFinishing(), 10000)) {
+            throw new AssertionError("not logged in: " + phone);
+        }
+        shadowOf(login).getNextStartedActivity();
     }
 
     /** The device's location fix, from the setting iparky.location ("lat,lng"). */

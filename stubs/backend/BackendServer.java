@@ -107,6 +107,14 @@ public class BackendServer {
         }
     }
 
+    /** The push id the account's device last sent, where a push to it would go; null when none. */
+    public String pushId(String phone) {
+        synchronized (store) {
+            Store.User u = store.userByPhone(phone);
+            return u == null ? null : u.pushId;
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String host = ex.getRequestHeaders().getFirst("Host");

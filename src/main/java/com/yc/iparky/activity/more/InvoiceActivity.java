@@ -362,7 +362,7 @@ public class InvoiceActivity extends AppCompatActivity {
                 // request body.
                 Map<String, Object> mapBody = new LinkedHashMap<>();
                 mapBody.put("invoiceTitle", invoiceTitle);
-                mapBody.put("invoiceAmount", 1);
+                mapBody.put("invoiceAmount", invoiceAmount);
                 mapBody.put("content", showInvoiceContentId);
                 mapBody.put("receiverName", receiverName);
                 mapBody.put("receiverPhoneNumber", receiverPhoneNumber);
@@ -443,8 +443,8 @@ public class InvoiceActivity extends AppCompatActivity {
                     cityWheelView.setCurrentItem(0);
                     cityWheelView.setVisibleItems(5);
                 }
-                setDistinct();
             }
+            setDistinct();
         }
     }
 

@@ -219,6 +219,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
         mTitle_TitleBar_tv = (TextView) findViewById(R.id.titlebar_title_tv);
 
         mLeft_titleBar_btn.setOnClickListener(this);
+        findViewById(R.id.titlebar_right_tv).setOnClickListener(this);
 
         mTitle_TitleBar_tv.setText("用户登录");
     }

@@ -209,12 +209,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					case 200:
 						StrToast.show("注册成功...请去登录!");
 						startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
-						onFinish();
+						finish();
 						break;
 					case 1001:
 						StrToast.show("账户已经存在...请去登录!");
 						startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
-						onFinish();
+						finish();
 						break;
 					default:
 						StrToast.show("请查看网络是否在线!");

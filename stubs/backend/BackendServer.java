@@ -107,6 +107,14 @@ public class BackendServer {
         }
     }
 
+    /** The push id bound to this phone number's account, or null; what the push service knows, only a test reads it. */
+    public String pushId(String phone) {
+        synchronized (store) {
+            Store.User u = store.userByPhone(phone);
+            return u == null ? null : u.pushId;
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String host = ex.getRequestHeaders().getFirst("Host");

@@ -38,7 +38,8 @@ final class SpaceApi {
                 settings.add(obj("repeatDate", t.repeatDate, "shareTimeStartMinutes", t.shareTimeStartMinutes,
                         "shareTimeEndMinutes", t.shareTimeEndMinutes));
             }
-            rows.add(obj("parkingSpaceId", String.valueOf(s.id), "parkingLotName", s.lot.name, "positionNumber", s.number,
+            rows.add(obj("parkingSpaceId", String.valueOf(s.id), "parkingLotId", String.valueOf(s.lot.id),
+                    "parkingLotName", s.lot.name, "positionNumber", s.number,
                     "status", s.status, "parkingSpaceShareSettingList", settings));
         }
         return obj("totalpage", range[2], "rows", rows);

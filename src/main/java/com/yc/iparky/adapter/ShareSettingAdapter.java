@@ -25,9 +25,8 @@ import java.util.List;
 
 public class ShareSettingAdapter extends BaseAdapter{
     /**
-     * These day flags belong to the adapter, not to a row, so every row shares them. Binding a row
-     * only ever sets them to true, and the day buttons flip them and choose between the add and
-     * delete branch based on their current value.
+     * These day flags belong to the adapter, not to a row. The day buttons choose between the add
+     * and delete branch by the row's own repeatDate.
      */
     private boolean isMonday = false;
     private boolean isSunday = false;
@@ -188,7 +187,7 @@ public class ShareSettingAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         boolean is;
-                        if(isSunday) {
+                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 0)) {
                             finalHolder.imgSunday.setImageResource(R.drawable.sunday_unselect);
                             isSunday = false;
                             is = Util.isString(myList.get(position - 1).getRepeatDate(), 0);
@@ -217,7 +216,7 @@ public class ShareSettingAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         boolean is;
-                        if(isMonday){
+                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 1)){
                             finalHolder.imgModay.setImageResource(R.drawable.monday_unselect);
                             isMonday = false;
                             is = Util.isString(myList.get(position - 1).getRepeatDate(), 1);
@@ -244,7 +243,7 @@ public class ShareSettingAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         boolean is;
-                        if(isTuesday){
+                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 2)){
                             finalHolder.imgTuesday.setImageResource(R.drawable.tuesday_unselect);
                             isTuesday = false;
                             is = Util.isString(myList.get(position- 1).getRepeatDate(), 2);
@@ -270,7 +269,7 @@ public class ShareSettingAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         boolean is;
-                        if(isWednesday) {
+                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 3)) {
                             finalHolder.imgWednesday.setImageResource(R.drawable.wednesday_unselect);
                             isWednesday = false;
                             is = Util.isString(myList.get(position- 1).getRepeatDate(), 3);
@@ -296,7 +295,7 @@ public class ShareSettingAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         boolean is;
-                        if(isThursday) {
+                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 4)) {
                             finalHolder.imgThursday.setImageResource(R.drawable.thursday_unselect);
                             isThursday = false;
                             is = Util.isString(myList.get(position- 1).getRepeatDate(), 4);
@@ -322,7 +321,7 @@ public class ShareSettingAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         boolean is;
-                        if(isFriday) {
+                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 5)) {
                             finalHolder.imgFriday.setImageResource(R.drawable.friday_unselect);
                             isFriday = false;
                             is = Util.isString(myList.get(position- 1).getRepeatDate(), 5);
@@ -347,7 +346,7 @@ public class ShareSettingAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         boolean is;
-                        if(isSaturday) {
+                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 6)) {
                             finalHolder.imgSaturday.setImageResource(R.drawable.saturday_unselect);
                             isSaturday = false;
                             is = Util.isString(myList.get(position- 1).getRepeatDate(), 6);

@@ -22,6 +22,7 @@ public class MyParkingSpaceBean {
     /** Also the body of parkingspace/updatesetting, so it holds no primitive fields. */
     public static class Rows implements Serializable {
         private String parkingSpaceId;
+        private String parkingLotId;
         private String parkingLotName;
         private String positionNumber;
         /** "0" pending review, "1" sharing, "-1" sharing closed. */
@@ -36,6 +37,10 @@ public class MyParkingSpaceBean {
             this.parkingSpaceId = parkingSpaceId;
         }
 
+        public String getParkingLotId() {
+            return parkingLotId;
+        }
+
         public String getParkingLotName() {
             return parkingLotName;
         }
@@ -46,6 +51,10 @@ public class MyParkingSpaceBean {
 
         public String getStatus() {
             return status;
+        }
+
+        public List<ParkingSpaceShareSettingList> getParkingSpaceShareSettingList() {
+            return parkingSpaceShareSettingList;
         }
 
         public void setParkingSpaceShareSettingList(List<ParkingSpaceShareSettingList> parkingSpaceShareSettingList) {

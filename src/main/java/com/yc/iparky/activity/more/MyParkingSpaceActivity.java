@@ -192,9 +192,8 @@ public class MyParkingSpaceActivity extends Activity {
                 if(myParkingSpaceBean.getTotalpage()==0){
                     return;
                 }
-                // More pages load only while page + 1 < totalpage. With totalpage 3, page goes 1 →
-                // 2 and then stops, so the last page is never requested.
-                if (page + 1 < myParkingSpaceBean.getTotalpage()) {
+                // More pages load while page < totalpage, up to the last page.
+                if (page < myParkingSpaceBean.getTotalpage()) {
                     page++;
                     post(10001);
                 } else {

@@ -858,7 +858,7 @@ public class ShareSettingActivity extends Activity {
         } else if (intent.getSerializableExtra("rows") != null) {
             rows = (MyParkingSpaceBean.Rows) intent.getSerializableExtra("rows");
             parkingLotName = rows.getParkingLotName();
-            parkingLotId = rows.getParkingSpaceId();
+            parkingLotId = rows.getParkingLotId();
             number = rows.getPositionNumber();
             parkingSpaceId = rows.getParkingSpaceId();
         }
@@ -1105,6 +1105,10 @@ public class ShareSettingActivity extends Activity {
         p1.setShareTimeStartMinutes(540);
         myList.add(p);
         myList.add(p1);
+        // A space opened from the list shows its saved periods instead.
+        if (rows.getParkingSpaceShareSettingList() != null && rows.getParkingSpaceShareSettingList().size() > 0) {
+            myList = rows.getParkingSpaceShareSettingList();
+        }
         myAdapter.setParkingSpaceShareSettingList(myList);
         // The adapter gets the lot name and space number after the list, then one
         // notifyDataSetChanged draws both.

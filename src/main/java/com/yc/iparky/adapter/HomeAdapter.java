@@ -148,8 +148,8 @@ public class HomeAdapter extends BaseAdapter {
 				secondViewHolder.imgSecondReservationsNow.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						// The first lot row always opens the details for rowsList index 0.
-						toYardDetailActivity(0);
+						// The first lot row always books rowsList index 0.
+						startYardDetailActivity(0);
 					}
 				});;
 				secondViewHolder.txtSecondParkingLotName = (TextView) view.findViewById(R.id.txtParkingLotName);
@@ -236,9 +236,9 @@ public class HomeAdapter extends BaseAdapter {
 				viewHolder.rlReservationsNow.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						// Uses the same p-1 offset as the data, so the click opens the lot this
+						// Uses the same p-1 offset as the data, so the click books the lot this
 						// row shows.
-						toYardDetailActivity(position-1);
+						startYardDetailActivity(position-1);
 					}
 				});
 				viewHolder.txtParkingLotName = (TextView) view.findViewById(R.id.txtParkingLotName);

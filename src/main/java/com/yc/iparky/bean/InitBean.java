@@ -87,8 +87,8 @@ public class InitBean {
         }
     }
 
-    /** Only tested for presence. */
-    public static class PendingPayOrder {
+    /** The order waiting for payment, as the home pay sheet shows it. */
+    public static class PendingPayOrder extends UnFinishPayBean {
     }
 
     public static class LocationDetail {

@@ -15,11 +15,12 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 网络请求:表单字段 header (+ body),回复 {code, message, data},data 为 Base64 的 JSON.
  * 结果以 Message 交给 handler:arg1 为 code (网络失败或超时为 11111),obj 为 message,
- * Bundle 的 "data" 为解码后的 JSON,"Timestamp" 为收到回复的时间.
+ * Bundle 的 "data" 为解码后的 JSON,"Timestamp" 为收到回复时的本地钟点 (自本地 1970-01-01 00:00 起的毫秒).
  */
 public class NetWorkUtils {
 
@@ -88,7 +89,8 @@ public class NetWorkUtils {
         Bundle bundle = new Bundle();
         if (data != null) {
             bundle.putString("data", data);
-            bundle.putLong("Timestamp", System.currentTimeMillis());
+            long now = System.currentTimeMillis();
+            bundle.putLong("Timestamp", now + TimeZone.getDefault().getOffset(now));
         }
         msg.setData(bundle);
         handler.sendMessage(msg);

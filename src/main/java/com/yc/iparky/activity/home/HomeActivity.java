@@ -268,7 +268,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(HomeActivity.this, YardDetailsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("rows", rowsList.get(position));
+            // Positions 0 and 1 are the pull-to-refresh header and the banner.
+            bundle.putSerializable("rows", rowsList.get(position - 2));
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -365,9 +366,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
                         InitBean.PendingPayOrder pendingPayOrder = initBean.getPendingPayOrder();
                         if (pendingPayOrder != null) {
-                            // A pending-pay order only triggers the unfinished-payment dialog. The
-                            // bean shown by "go pay" is the one created in onCreate, not this
-                            // data.
+                            // A pending-pay order opens the unfinished-payment dialog; "go pay"
+                            // shows this order.
+                            unFinishPayBean = pendingPayOrder;
                             myHandler.sendEmptyMessage(1000);
                         }
 
@@ -399,6 +400,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             rlInitHomeOne.setBackgroundResource(R.drawable.yuding_one);
                             txtHomeTag.setText("预留时间");
                             txtHomeStatus.setText("预定");
+                            txtHomeTime.setVisibility(View.VISIBLE);
                             // Message 2001 fills the reservation popup and also loads
                             // reservedSeconds into yudingTime before the countdown ticks.
                             myHandler.sendEmptyMessage(2001);
@@ -783,6 +785,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         parkingLotListView = (PullToRefreshListView) findViewById(R.id.home_listview);
         homeAdapter = new HomeAdapter(this);
         parkingLotListView.setAdapter(homeAdapter);
+        parkingLotListView.setOnItemClickListener(myOnItemClickListener);
         parkingLotListView.setMode(PullToRefreshBase.Mode.BOTH);
 
         ILoadingLayout startLabels = parkingLotListView

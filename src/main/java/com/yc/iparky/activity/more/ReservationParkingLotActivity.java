@@ -334,9 +334,9 @@ public class ReservationParkingLotActivity extends Activity implements
 						// gives the month and day parts of leaveTime.
 						String[] strDate = dayArray[dayId].split("月");
 						String[] strDay = strDate[1].split("日");
-						// dayId is how many days ahead the pick is. Today's day plus that offset
-						// above 31 is taken as crossing into the next year.
-						if (Integer.parseInt(index[2]) + dayId > 31) {
+						// dayId is how many days ahead the pick is. In December, today's day plus that
+						// offset above 31 crosses into the next year.
+						if (index[1].equals("12") && Integer.parseInt(index[2]) + dayId > 31) {
 							leaveTime = year + 1 + "-" + strDate[0] + "-"+ strDay[0] + " "+ notTodayHourPost[hourId] + ":"+ notTodayMinutePost[minId];
 						} else {
 							leaveTime = year + "-" + strDate[0] + "-"+ strDay[0] + " "+ notTodayHourPost[hourId] + ":"+ notTodayMinutePost[minId];
@@ -459,8 +459,7 @@ public class ReservationParkingLotActivity extends Activity implements
 				SimpleDateFormat format = null;
 				format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				// leaveDate holds "今天 H:mm" or "明天 H:mm" from onCreate. Splitting on the prefix
-				// leaves " H:mm", which is appended to the date. Only the today case computes an
-				// estimate here.
+				// leaves " H:mm", which is appended to the date; for tomorrow leaveTime is used.
 				if (leaveDate.contains("今天")) {
 					String[] str = leaveDate.split("今天");
 					String date = year + "-" + month + "-" + day + str[1];
@@ -472,9 +471,11 @@ public class ReservationParkingLotActivity extends Activity implements
 						e.printStackTrace();
 					}
 				} else if (leaveDate.contains("明天")) {
-					String[] str = leaveDate.split("明天");
-					String date = year + "-" + dayArray[1].split("月")[0]+ dayArray[1].split("月")[1].split("日")[0] + str[1];
-					System.out.println("nowDate = " + date);
+					try {
+						setWarmPopmat(parkingLotDetail.getFeeStandardList(), format.parse(leaveTime));
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
 				}
 				if (parkingLotDetail != null) {
 					setData(parkingLotDetail);	
@@ -618,8 +619,9 @@ public class ReservationParkingLotActivity extends Activity implements
 		// The default leave time is about two hours ahead, rounded to the next quarter. Example:
 		// at 14:20 minArrayPost[0] is "30", giving "今天 16:30". When the first quarter is "00", the
 		// next hour has started, so three hours are added: at 14:50 this gives "今天 17:00".
+		String tomorrow = (month == 12 && day == 31 ? year + 1 : year) + "-" + tomorrowDate;
 		if (minArrayPost != null) {
-			if (hour + 2 < 24) {
+			if (hour + 2 < 24 && !(hour + 3 == 24 && minArrayPost[0].equals("00"))) {
 				if (minArrayPost[0].equals("00")) {
 					leaveDate = "今天" + " " + (hour + 3) + ":"+ minArrayPost[0];
 					leaveTime = nowDate + " " + (hour + 3) + ":"+ minArrayPost[0];
@@ -627,17 +629,17 @@ public class ReservationParkingLotActivity extends Activity implements
 					leaveDate = "今天" + " " + (hour + 2) + ":"+ minArrayPost[0];
 					leaveTime = nowDate + " " + (hour + 2) + ":"+ minArrayPost[0];
 				}
-			} else if (hour + 2 == 24) {
+			} else if (hour + 2 <= 24) {
 				leaveDate = "明天" + " " + "00:" + notTodayMinutePost[0];
-				leaveTime = tomorrowDate + " " + "00:" + notTodayMinutePost[0];
+				leaveTime = tomorrow + " " + "00:" + notTodayMinutePost[0];
 
 			} else if (hour + 2 > 24) {
 				if (hour + 2 - 24 == 1) {
 					leaveDate = "明天" + " " + "1:" + notTodayMinutePost[0];
-					leaveTime = tomorrowDate + " " + "1:"+ notTodayMinutePost[0];
+					leaveTime = tomorrow + " " + "1:"+ notTodayMinutePost[0];
 				} else {
 					leaveDate = "明天" + " " + "2:" + notTodayMinutePost[0];
-					leaveTime = tomorrowDate + " " + "2:"+ notTodayMinutePost[0];
+					leaveTime = tomorrow + " " + "2:"+ notTodayMinutePost[0];
 				}
 			}
 		}
@@ -1099,7 +1101,7 @@ public class ReservationParkingLotActivity extends Activity implements
 			Intent intent = new Intent(ReservationParkingLotActivity.this,
 					YardDetailsActivity.class);
 			Bundle data = new Bundle();
-			data.putSerializable("parkingLotDetail", parkingLotDetail);
+			data.putSerializable("rows", rows);
 			intent.putExtras(data);
 			startActivity(intent);
 		}
@@ -1159,8 +1161,10 @@ public class ReservationParkingLotActivity extends Activity implements
 		int nowMinuts = Calendar1.get(Calendar.MINUTE);
 		int nowTime = nowHour * 60 + nowMinuts;
 		for (int i = 0; i < feeStandardListList.size(); i++) {
+			// Before the first period starts, the period running on from yesterday is in force.
 			if (feeStandardListList.get(i).getStartMinutes() <= nowTime
-					&& nowTime <= feeStandardListList.get(i).getEndMinutes() + 1) {
+					&& nowTime <= feeStandardListList.get(i).getEndMinutes() + 1
+					|| feeStandardListList.get(i).getStartMinutes() <= nowTime + 1440 && nowTime + 1440 < feeStandardListList.get(i).getEndMinutes()) {
 				txtPrice.setText(String.valueOf(feeStandardListList.get(i).getUnitPrice()) + "元");
 				if (feeStandardListList.get(i).getFeeUnit() == 0) {
 					txtPriceTime.setText("15分钟");
@@ -1476,7 +1480,7 @@ public class ReservationParkingLotActivity extends Activity implements
 							tomorrowDate = Util.isNeedAdd0(month) + "-31";
 						} else if (day + i > 31) {
 							String dayStr = "0" + (day + i - 31);
-							tomorrowDate = Util.isNeedAdd0(month) + "-"+ dayStr;
+							tomorrowDate = Util.isNeedAdd0(month + 1) + "-"+ dayStr;
 						}
 					} else {
 						if (day + i < 31) {
@@ -1485,30 +1489,29 @@ public class ReservationParkingLotActivity extends Activity implements
 							dayArray[i] = Util.isNeedAdd0(month) + "月31日";
 						} else if (day + i > 31) {
 							String dayStr = "0" + (day + i - 31);
-							dayArray[i] = Util.isNeedAdd0(month) + "月" + dayStr+ "日";
+							dayArray[i] = Util.isNeedAdd0(month + 1) + "月" + dayStr+ "日";
 						}
 					}
 				}
 			} else if (month == 4 || month == 6 || month == 9 || month == 11) {
-				// These loops start at 2, so in these months tomorrowDate is not assigned here.
-				for (int i = 2; i < dayArray.length; i++) {
+				for (int i = 1; i < dayArray.length; i++) {
 					if (i == 1) {
 						if (day + i < 30) {
 							tomorrowDate = Util.isNeedAdd0(month) + "-"+ Util.isNeedAdd0(day + i);
 						} else if (day + i == 30) {
-							tomorrowDate = Util.isNeedAdd0(month) + "-31";
+							tomorrowDate = Util.isNeedAdd0(month) + "-30";
 						} else if (day + i > 30) {
 							String dayStr = "0" + (day + i - 30);
-							tomorrowDate = Util.isNeedAdd0(month)+ "-"+ dayStr;
+							tomorrowDate = Util.isNeedAdd0(month + 1)+ "-"+ dayStr;
 						}
 					} else {
 						if (day + i < 30) {
 							dayArray[i] = Util.isNeedAdd0(month)+ "月"+ Util.isNeedAdd0(day + i) + "日";
 						} else if (day + i == 30) {
-							dayArray[i] = Util.isNeedAdd0(month) + "月31日";
+							dayArray[i] = Util.isNeedAdd0(month) + "月30日";
 						} else if (day + i > 30) {
 							String dayStr = "0" + (day + i - 30);
-							dayArray[i] = month + "月" + dayStr + "日";
+							dayArray[i] = Util.isNeedAdd0(month + 1) + "月" + dayStr + "日";
 						}
 					}
 				}
@@ -1575,7 +1578,7 @@ public class ReservationParkingLotActivity extends Activity implements
 							tomorrowDate = Util.isNeedAdd0(month) + "-31";
 						} else if (day + i > 31) {
 							String dayStr = "0" + (day + i - 31);
-							tomorrowDate = Util.isNeedAdd0(month) + "-"+ dayStr;
+							tomorrowDate = Util.isNeedAdd0(month + 1) + "-"+ dayStr;
 						}
 					} else {
 						if (day + i < 31) {
@@ -1584,29 +1587,29 @@ public class ReservationParkingLotActivity extends Activity implements
 							dayArray[i] = Util.isNeedAdd0(month) + "月31日";
 						} else if (day + i > 31) {
 							String dayStr = "0" + (day + i - 31);
-							dayArray[i] = Util.isNeedAdd0(month) + "月" + dayStr+ "日";
+							dayArray[i] = Util.isNeedAdd0(month + 1) + "月" + dayStr+ "日";
 						}
 					}
 				}
 			} else if (month == 4 || month == 6 || month == 9 || month == 11) {
-				for (int i = 2; i < dayArray.length; i++) {
+				for (int i = 1; i < dayArray.length; i++) {
 					if (i == 1) {
 						if (day + i < 30) {
 							tomorrowDate = Util.isNeedAdd0(month) + "-"+ Util.isNeedAdd0(day + i);
 						} else if (day + i == 30) {
-							tomorrowDate = Util.isNeedAdd0(month) + "-31";
+							tomorrowDate = Util.isNeedAdd0(month) + "-30";
 						} else if (day + i > 30) {
 							String dayStr = "0" + (day + i - 30);
-							tomorrowDate = Util.isNeedAdd0(month) + "-"+ dayStr;
+							tomorrowDate = Util.isNeedAdd0(month + 1) + "-"+ dayStr;
 						}
 					} else {
 						if (day + i < 30) {
 							dayArray[i] = Util.isNeedAdd0(month) + "月"+ Util.isNeedAdd0(day + i) + "日";
 						} else if (day + i == 30) {
-							dayArray[i] = Util.isNeedAdd0(month) + "月31日";
+							dayArray[i] = Util.isNeedAdd0(month) + "月30日";
 						} else if (day + i > 30) {
 							String dayStr = "0" + (day + i - 30);
-							dayArray[i] = month + "月" + dayStr + "日";
+							dayArray[i] = Util.isNeedAdd0(month + 1) + "月" + dayStr + "日";
 						}
 					}
 

@@ -481,10 +481,11 @@ private void setData(InitReservationBean.ParkingLotDetail parkingLotDetail) {
         } else if (!flagE && !flagS) {
             txt01.setText(setTextStartHour + ":" + setTextStartM + "-" + setTextEndhour + ":" + setTextEndM);
         }
-        // nowTime is between 0 and 1439 minutes since midnight, so only rows starting on the same
-        // day can match. Both ends are inclusive. If ranges overlap, the last matching row decides
+        // nowTime is between 0 and 1439 minutes since midnight, both ends inclusive; a row running on
+        // from yesterday matches nowTime + 1440, end excluded. If ranges overlap, the last matching row decides
         // the price shown. If no row matches, txtPrice keeps its earlier text.
-        if (feeStandardListList.get(i).getStartMinutes() <= nowTime && nowTime <= feeStandardListList.get(i).getEndMinutes()) {
+        if (feeStandardListList.get(i).getStartMinutes() <= nowTime && nowTime <= feeStandardListList.get(i).getEndMinutes()
+                || feeStandardListList.get(i).getStartMinutes() <= nowTime + 1440 && nowTime + 1440 < feeStandardListList.get(i).getEndMinutes()) {
             if (feeStandardListList.get(i).getFeeUnit() == 0) {
                 txtPrice.setText(feeStandardListList.get(i).getUnitPrice() + "/15分钟");
             } else if (feeStandardListList.get(i).getFeeUnit() == 1) {

@@ -326,6 +326,8 @@ final class OrderApi {
         for (Store.Bill b : store.bills) {
             if (b.number.equals(number) && !b.paid) {
                 b.paid = true;
+                Seed.message(store, b.user, b.type == Store.Bill.TOP_UP ? "充值成功" : "停车费已支付",
+                        Store.money2(b.amount) + "元(" + b.channel + ")", "账单" + b.number + "已支付。");
                 if (b.type == Store.Bill.TOP_UP) {
                     b.user.balance = Store.money(b.user.balance + b.amount);
                 } else if (b.order.status == Store.Order.UNPAID && store.due(b.order) <= 0) {

@@ -123,7 +123,7 @@ final class Seed {
         user.coupons.add(c);
     }
 
-    private static void message(Store store, Store.User user, String title, String subTitle, String text) {
+    static void message(Store store, Store.User user, String title, String subTitle, String text) {
         Store.Msg m = new Store.Msg();
         m.id = store.nextId();
         m.title = title;

@@ -239,12 +239,12 @@ final class UserApi {
         return obj("balance", Store.money(u.balance), "couponCount", coupons);
     }
 
-    /** The user's bills, newest first: top-ups add to the wallet, parking fees take from it or go to a channel. */
+    /** The user's paid bills, newest first: top-ups add to the wallet, parking fees take from it or go to a channel. */
     private static Object bills(Store store, BackendServer.Call c) {
         Store.User u = c.loggedIn();
         List<Store.Bill> mine = new ArrayList<Store.Bill>();
         for (int i = store.bills.size() - 1; i >= 0; i--) {
-            if (store.bills.get(i).user == u) {
+            if (store.bills.get(i).user == u && store.bills.get(i).paid) {
                 mine.add(store.bills.get(i));
             }
         }

@@ -72,15 +72,16 @@ public class CouponAdapter extends BaseAdapter {
 			case 0:
 				//代金券布局更改
 				viewHolder.coupon_title_tv.setText("代金券");
-				// Rows are recycled and nothing here hides the other type's layout. A reused view
-				// can still show a layout that was made visible for an earlier row.
+				// Rows are recycled, so the other type's layout is hidden.
 				viewHolder.coupon_dis_layout.setVisibility(View.VISIBLE);// 代金券布局有效
+				viewHolder.coupon_reb_layout.setVisibility(View.GONE);
 				viewHolder.coupon_disvalue_tv.setText(String.valueOf(Tools.DF_DOUBLE_2.format(couponBean.getValue())));
 				break;
 			case 1:
 				//折扣券布局修改
 				viewHolder.coupon_title_tv.setText("折扣券");
 				viewHolder.coupon_reb_layout.setVisibility(View.VISIBLE);
+				viewHolder.coupon_dis_layout.setVisibility(View.GONE);
 				viewHolder.coupon_rebvalue_tv.setText(String.valueOf(couponBean.getValue()));
 				break;
 			default:

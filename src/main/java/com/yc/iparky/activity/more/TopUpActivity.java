@@ -240,10 +240,14 @@ public class TopUpActivity extends Activity {
                 // 点击付款
                 case R.id.btn_topup:
                     if (isEditPrice) {// 选择编辑金额
-                        // Only whole numbers are accepted. An empty box or text such as "12.5"
-                        // makes parseInt throw NumberFormatException, and that exception is not
-                        // caught in this listener.
-                        price = Integer.parseInt(edtOrderpackageValue.getText().toString().trim());
+                        // Only whole numbers are accepted; an empty box or text such as "12.5" is
+                        // refused with a toast and nothing is sent.
+                        try {
+                            price = Integer.parseInt(edtOrderpackageValue.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(TopUpActivity.this, "请输入充值金额", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                     }
                     payPost(topupType, price);
                     break;
@@ -277,9 +281,7 @@ public class TopUpActivity extends Activity {
             //请求头参数定义
             Map<String, Object> bodyMap = new LinkedHashMap<String, Object>();
             bodyMap.put("paymentType", type);
-            // The amount sent is the constant 0.01, whatever price holds. Only the stored pay
-            // price below uses the selected value.
-            bodyMap.put("amount", 0.01);
+            bodyMap.put("amount", price);
 
             // The header and body are both built from the same map by SecurityUtility.
             String header = SecurityUtility.getHeaderJson(bodyMap);

@@ -61,11 +61,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 	private String totalBalance;
 	private boolean isNeedDialog = true;
 
-	/**
-	 * These fields are static, so the page number keeps its value across instances of this
-	 * activity; only a pull-down resets it to 1.
-	 */
-	private static int POST_MONEY_LIST_PAGE = 1;
+	private int POST_MONEY_LIST_PAGE = 1;
 	private static int POST_MONEY_LIST_ROWS = 10;
 	private int mTotalPage;
 	private List<BillInfoListBean.Rows> rowsList;

@@ -68,7 +68,7 @@ public class OrderActivity extends Activity implements View.OnClickListener ,Ada
     private AsyncHttpClient client;
 
     //请求参数
-    private static int ORDER_HISTORY_LIST_PAGE = 1;
+    private int ORDER_HISTORY_LIST_PAGE = 1;
     private static int ORDER_HISTORY_LIST_ROWS = 10;
 
     //handler请求标识
@@ -297,10 +297,11 @@ public class OrderActivity extends Activity implements View.OnClickListener ,Ada
                     }break;
                 // Removes the header that was added in addIngOrderView. Clearing mIngOrderBean
                 // makes onItemClick use the offset of 1 again. The history list is reloaded from
-                // the current value of ORDER_HISTORY_LIST_PAGE.
+                // page 1.
                 case 100://进行中的订单已取消,移除并重新加载历史订单
                     lv.removeHeaderView(mIngOrderView);
                     mIngOrderBean = null;
+                    ORDER_HISTORY_LIST_PAGE = 1;
                     historyOrderPost(HISTORY_DATA_HANDLER_TAG);
                     break;
                 default:

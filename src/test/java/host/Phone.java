@@ -85,6 +85,10 @@ public class Phone {
         final int before = smsCodes(phone).size();
         ((EditText) screen.findViewById(phoneField)).setText(phone);
         screen.findViewById(getCode).performClick();
+        if (!until(() -> smsCodes(phone).size() > before, 1500)) {
+            // the register screen ignores a tap within a second of the last one, any screen's
+            screen.findViewById(getCode).performClick();
+        }
         if (!until(() -> smsCodes(phone).size() > before, 10000)) {
             throw new AssertionError("no SMS code for " + phone);
         }

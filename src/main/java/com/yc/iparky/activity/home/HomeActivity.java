@@ -380,6 +380,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             txtLocation.setText(mTitleAddress);
                             // The list is requested only after init returns a location detail, so
                             // without one the list stays as it was.
+                            POST_PARKINGLOT_LIST_PAGE_NUM = 1;
                             getHomePageData(mLatitude, mLongitude);
                         }
 
@@ -1486,6 +1487,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 mLongitude = data.getStringExtra("Longitude");
                 isFromOtherIntent = data.getBooleanExtra("isFromOtherActivity", false);
                 Log._d("myIntent info===", mLatitude + "|" + mLongitude + "\n" + mTitleAddress);
+                POST_PARKINGLOT_LIST_PAGE_NUM = 1;
                 getHomePageData(mLatitude, mLongitude);
                 break;
             case RESULT_OK:

@@ -181,6 +181,8 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
                             mLatitude = jsonObj.get("latitude").getAsString();
                             mLongitude = jsonObj.get("longitude").getAsString();
                             Log._d("myIp info===", mLatitude + "|" + mLongitude);
+                            latLngLocation = new LatLng(Double.valueOf(mLatitude), Double.valueOf(mLongitude));
+                            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLngLocation, 14, 0, 0)));
 
                             getHomePageData(mLatitude, mLongitude);
                             break;
@@ -226,8 +228,6 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
 
         mLocation_Map = (MapView) findViewById(R.id.maplocation_map);
         mLocation_Map.onCreate(savedInstanceState);//此方法必须重写
-
-        latLngLocation = new LatLng(Double.valueOf(mLatitude), Double.valueOf(mLongitude));
 
         findViews();
 
@@ -346,7 +346,9 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
      * 初始化 AMap 对象
      */
     private void setUpMap() {
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLngLocation, 14, 0, 0)));
+        if (latLngLocation != null) {
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLngLocation, 14, 0, 0)));
+        }
         aMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_CENTER); //设置logo位置
         aMap.getUiSettings().setCompassEnabled(true);
         aMap.getUiSettings().setZoomControlsEnabled(false);
@@ -517,6 +519,7 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
         client = mHttpClient.getInstance();
 
         if (!TextUtils.isEmpty(mLatitude) && !TextUtils.isEmpty(mLongitude)) {
+            latLngLocation = new LatLng(Double.valueOf(mLatitude), Double.valueOf(mLongitude));
             if (Tools.isAvailableLocation(Double.valueOf(mLatitude), Double.valueOf(mLongitude))) {
                 Log._d("myLatlng boolean = ", Tools.isAvailableLocation(Double.valueOf(mLatitude),
                         Double.valueOf(mLongitude)));
@@ -534,8 +537,8 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
             @Override
             public void run() {
                 try {
-                    marker_bm_smlist = new ArrayList<Bitmap>();
-                    marker_bm_lglist = new ArrayList<Bitmap>();
+                    ArrayList<Bitmap> smlist = new ArrayList<Bitmap>();
+                    ArrayList<Bitmap> lglist = new ArrayList<Bitmap>();
 
                     //center
                     centerMarkerBm = Glide.with(MapLocationActivity.this)
@@ -580,9 +583,11 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
                                     .get();
                             Log._d("myBitmap bm" + i + "===", bm_sm.toString() + "\n" + bm_lg.toString());
                         }
-                        marker_bm_smlist.add(bm_sm);
-                        marker_bm_lglist.add(bm_lg);
+                        smlist.add(bm_sm);
+                        lglist.add(bm_lg);
                     }
+                    marker_bm_smlist = smlist;
+                    marker_bm_lglist = lglist;
 
                     Message msg = new Message();
                     msg.what = 90009;

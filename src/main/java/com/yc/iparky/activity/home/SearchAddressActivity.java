@@ -150,9 +150,8 @@ public class SearchAddressActivity extends Activity implements View.OnClickListe
                             String data = msg.getData().getString("data");
                             Log._d("myAddress data", data);
                             JsonArray jsonArray = HTCGsonUtil.parse(data).getAsJsonArray();
-                            // Results are appended to addressList. The text watcher clears that
-                            // list on every edit, so a new search replaces old rows instead of
-                            // stacking onto them.
+                            // A new search replaces old rows instead of stacking onto them.
+                            addressList.clear();
                             if (jsonArray.size() > 0) {
 
                                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -165,8 +164,8 @@ public class SearchAddressActivity extends Activity implements View.OnClickListe
                                     mAdapter.setData2Adapter(addressList);
                                 }
                             } else {
-                                // With no results the list is already empty from the text watcher,
-                                // so refreshing the adapter shows an empty list.
+                                // With no results the list is empty, so refreshing the adapter
+                                // shows an empty list.
                                 StrToast.show("该区域暂无该共享停车场！");
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -263,6 +262,7 @@ public class SearchAddressActivity extends Activity implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (addressList != null) {
                     addressList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.yc.iparky.R;
 import com.yc.iparky.activity.user.RegisterActivity;
 
@@ -24,9 +26,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -132,8 +136,25 @@ public class Phone {
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        forgetPictureLoadsOfEarlierTests();
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         return c.get();
+    }
+
+    /**
+     * A picture load an earlier test left running never completes (the main looper is reset
+     * between tests), and Glide would make a new load of the same picture wait on it.
+     */
+    private static void forgetPictureLoadsOfEarlierTests() {
+        try {
+            Field engine = Glide.class.getDeclaredField("engine");
+            Field jobs = Engine.class.getDeclaredField("jobs");
+            engine.setAccessible(true);
+            jobs.setAccessible(true);
+            ((Map<?, ?>) jobs.get(engine.get(Glide.get(RuntimeEnvironment.getApplication())))).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Launches the screen that the given one started last, as the system would. */

@@ -21,8 +21,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.Engine;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yc.iparky.R;
@@ -35,7 +33,6 @@ import com.yc.iparky.adapter.HomeAdapter;
 import com.yc.iparky.bean.PrakingLotBean;
 import com.yc.iparky.utils.HTCGsonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import host.Phone;
@@ -60,19 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home, address search, lot map and navigation jobs, run from the splash as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-
-    /**
-     * Host: a picture load an earlier test left running never completes (the main looper is reset
-     * between tests), and Glide would make a new load of the same picture wait on it.
-     */
-    @Before
-    public void forgetPictureLoadsOfEarlierTests() throws Exception {
-        Field engine = Glide.class.getDeclaredField("engine");
-        Field jobs = Engine.class.getDeclaredField("jobs");
-        engine.setAccessible(true);
-        jobs.setAccessible(true);
-        ((Map<?, ?>) jobs.get(engine.get(Glide.get(RuntimeEnvironment.getApplication())))).clear();
-    }
 
     /** The splash, then home with the first page of lots near the device. */
     static ActivityController<HomeActivity> openHome() throws Exception {

@@ -90,7 +90,7 @@ public class Phone {
         ((EditText) screen.findViewById(phoneField)).setText(phone);
         screen.findViewById(getCode).performClick();
         if (!until(() -> smsCodes(phone).size() > before, 1500)) {
-            // the register screen ignores a tap within a second of the last one, any screen's
+            // the register screen ignores a tap within a second of any earlier one, even another test's
             screen.findViewById(getCode).performClick();
         }
         if (!until(() -> smsCodes(phone).size() > before, 10000)) {

@@ -3,20 +3,14 @@ package com.yc.iparky.bean;
 import java.util.List;
 
 /**
- * One order in full, with its payments.
+ * One order in full, with its times, amounts and payments.
  */
-public class DetailOrderBean {
+public class DetailOrderBean extends IngOrderBean {
 
     private int status;
-    private String statusDescription;
-    private String createdTime;
     private String enterTime;
     private String leaveTime;
     private String estimatedLeaveTime;
-    private String parkingLotName;
-    private String parkingLotAddress;
-    private String licensePlateNumber;
-    private String positionNumber;
     private double totalAmount;
     private double discountAmount;
     private double totalPaidAmount;
@@ -24,14 +18,6 @@ public class DetailOrderBean {
 
     public int getStatus() {
         return status;
-    }
-
-    public String getStatusDescription() {
-        return statusDescription;
-    }
-
-    public String getCreatedTime() {
-        return createdTime;
     }
 
     public String getEnterTime() {
@@ -44,22 +30,6 @@ public class DetailOrderBean {
 
     public String getEstimatedLeaveTime() {
         return estimatedLeaveTime;
-    }
-
-    public String getParkingLotName() {
-        return parkingLotName;
-    }
-
-    public String getParkingLotAddress() {
-        return parkingLotAddress;
-    }
-
-    public String getLicensePlateNumber() {
-        return licensePlateNumber;
-    }
-
-    public String getPositionNumber() {
-        return positionNumber;
     }
 
     public double getTotalAmount() {

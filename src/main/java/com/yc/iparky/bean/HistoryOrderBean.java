@@ -13,41 +13,7 @@ public class HistoryOrderBean {
         return rows;
     }
 
-    public static class Rows {
-        private String orderNumber;
-        private String createdTime;
-        private String statusDescription;
-        private String parkingLotName;
-        private String parkingLotAddress;
-        private String licensePlateNumber;
-        private String positionNumber;
-
-        public String getOrderNumber() {
-            return orderNumber;
-        }
-
-        public String getCreatedTime() {
-            return createdTime;
-        }
-
-        public String getStatusDescription() {
-            return statusDescription;
-        }
-
-        public String getParkingLotName() {
-            return parkingLotName;
-        }
-
-        public String getParkingLotAddress() {
-            return parkingLotAddress;
-        }
-
-        public String getLicensePlateNumber() {
-            return licensePlateNumber;
-        }
-
-        public String getPositionNumber() {
-            return positionNumber;
-        }
+    /** A past order: the same fields as the order in progress. */
+    public static class Rows extends IngOrderBean {
     }
 }

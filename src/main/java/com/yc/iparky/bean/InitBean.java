@@ -122,53 +122,9 @@ public class InitBean {
         }
     }
 
-    public static class BookingOrder {
-        private String orderNumber;
-        private String positionNumber;
-        private String licensePlateNumber;
-        private String enterTime;
-        private String leaveTime;
-        private String parkingLotName;
-        private String parkingLotAddress;
-        private String latitude;
-        private String longitude;
+    /** The booking being held: the booking that create made, with its seconds left. */
+    public static class BookingOrder extends ReservationParkingLotBean {
         private long reservedSeconds;
-
-        public String getOrderNumber() {
-            return orderNumber;
-        }
-
-        public String getPositionNumber() {
-            return positionNumber;
-        }
-
-        public String getLicensePlateNumber() {
-            return licensePlateNumber;
-        }
-
-        public String getEnterTime() {
-            return enterTime;
-        }
-
-        public String getLeaveTime() {
-            return leaveTime;
-        }
-
-        public String getParkingLotName() {
-            return parkingLotName;
-        }
-
-        public String getParkingLotAddress() {
-            return parkingLotAddress;
-        }
-
-        public String getLatitude() {
-            return latitude;
-        }
-
-        public String getLongitude() {
-            return longitude;
-        }
 
         public long getReservedSeconds() {
             return reservedSeconds;

@@ -19,17 +19,8 @@ public class InitReservationBean {
         return parkingLotDetail;
     }
 
-    public static class LicensePlateList {
-        private String number;
-        private int consumerUserLicensePlateId;
-
-        public String getNumber() {
-            return number;
-        }
-
-        public int getConsumerUserLicensePlateId() {
-            return consumerUserLicensePlateId;
-        }
+    /** One of the user's plates, as in the plate list. */
+    public static class LicensePlateList extends LicencePlateBean {
     }
 
     public static class ParkingLotDetail implements Serializable {

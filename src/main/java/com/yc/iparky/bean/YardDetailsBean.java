@@ -28,26 +28,6 @@ public class YardDetailsBean {
         return feeStandardList;
     }
 
-    public static class FeeStandardList {
-        private int startMinutes;
-        private int endMinutes;
-        private int feeUnit;
-        private double unitPrice;
-
-        public int getStartMinutes() {
-            return startMinutes;
-        }
-
-        public int getEndMinutes() {
-            return endMinutes;
-        }
-
-        public int getFeeUnit() {
-            return feeUnit;
-        }
-
-        public double getUnitPrice() {
-            return unitPrice;
-        }
+    public static class FeeStandardList extends InitReservationBean.ParkingLotDetail.FeeStandardList {
     }
 }

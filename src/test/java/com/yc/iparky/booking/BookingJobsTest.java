@@ -225,7 +225,8 @@ public class BookingJobsTest {
 
         book(reserve(home));
         c.pause().resume();
-        assertTrue(Phone.until(() -> "预定".equals(text(home, R.id.txtHomeStatus)), 10000));
+        assertTrue(Phone.until(() -> home.findViewById(R.id.llInitHome).isShown()
+                && "预定".equals(text(home, R.id.txtHomeStatus)), 10000));
         String order = (String) field(home, "orderNum");
         long now = System.currentTimeMillis();
         Phone.server.gateEnter(order, now);

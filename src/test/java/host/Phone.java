@@ -7,16 +7,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Engine;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yc.iparky.R;
+import com.yc.iparky.activity.home.HomeActivity;
 import com.yc.iparky.activity.user.RegisterActivity;
+import com.yc.iparky.nethttp.NetHttpClient;
+import com.yc.iparky.utils.NetWorkUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +38,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -155,6 +165,60 @@ public class Phone {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The home screen at the device's fix, after signing in with the number unless it is null. */
+    public static HomeActivity home(String phone) throws Exception {
+        server();
+        if (phone != null) {
+            signIn(phone);
+        }
+        locate();
+        return launch(HomeActivity.class);
+    }
+
+    /** Taps the view and launches the screen it then starts. */
+    public static Activity open(final Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        until(() -> shadowOf(from).peekNextStartedActivity() != null
+                || shadowOf(from.getApplication()).peekNextStartedActivity() != null, 10000);
+        return next(from);
+    }
+
+    /** Drags the list down from its top, or up from its end, as a finger would, in small steps. */
+    public static void pull(PullToRefreshListView list, boolean down) {
+        ListView lv = list.getRefreshableView();
+        lv.setSelection(down ? 0 : lv.getCount() - 2);
+        run(100);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = down ? 100 : list.getHeight() - 100;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            y += down ? 20 : -20;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Posts to the server through the app's own transport and session; the reply's data. */
+    public static String post(String url, Object... keysAndValues) throws Exception {
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        final Message[] reply = new Message[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        };
+        NetWorkUtils.BodyHeaderRequest(RuntimeEnvironment.getApplication(),
+                new NetHttpClient(RuntimeEnvironment.getApplication()).getInstance(), url, body, false, true, 0, handler);
+        if (!until(() -> reply[0] != null, 10000) || reply[0].arg1 != 200) {
+            throw new AssertionError(url + " " + (reply[0] == null ? "no reply" : reply[0].arg1 + " " + reply[0].obj));
+        }
+        return reply[0].getData().getString("data");
     }
 
     /** Launches the screen that the given one started last, as the system would. */

@@ -52,11 +52,7 @@ public class BookingJobsTest {
 
     /** Signs in, opens home at the device's fix and waits for the lot list. */
     static HomeActivity home(String phone) throws Exception {
-        if (phone != null) {
-            Phone.locate();
-            Phone.signIn(phone);
-        }
-        return home(Phone.launch(HomeActivity.class));
+        return home(Phone.home(phone));
     }
 
     static HomeActivity home(HomeActivity home) throws Exception {

@@ -100,7 +100,7 @@ public class HomeJobsTest {
     /** Drags the lot list down (at its top: refresh) or up (at its end: next page) until done holds. */
     static void pull(HomeActivity home, boolean down, Callable<Boolean> done) throws Exception {
         for (int k = 0; k < 20 && !done.call(); k++) {
-            drag(home.findViewById(R.id.home_listview), 0, down ? 300 : -300);
+            Phone.pull((PullToRefreshListView) home.findViewById(R.id.home_listview), down);
             Phone.until(done, 300);
         }
         assertTrue(done.call());

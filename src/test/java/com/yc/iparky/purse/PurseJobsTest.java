@@ -1,11 +1,6 @@
 package com.yc.iparky.purse;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -25,10 +20,8 @@ import com.yc.iparky.activity.more.WebViewActivity;
 import com.yc.iparky.activity.user.purse.CouponActivity;
 import com.yc.iparky.adapter.CouponAdapter;
 import com.yc.iparky.bean.CouponBean;
-import com.yc.iparky.nethttp.NetHttpClient;
 import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
-import com.yc.iparky.utils.NetWorkUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import host.Phone;
 
@@ -59,65 +50,65 @@ public class PurseJobsTest {
 
     @Test
     public void walletShowsBalanceAndCouponCountAndItsRowsOpenTheirScreens() throws Exception {
-        Activity purse = open(home("13910000010", 2), R.id.slideview_item_purse);
+        Activity purse = Phone.open(home("13910000010", 2), R.id.slideview_item_purse);
         waitFor(purse, "3.00元", "3张");
-        Activity balance = open(purse, R.id.purse_item_balance_layout);
+        Activity balance = Phone.open(purse, R.id.purse_item_balance_layout);
         assertEquals("3.0", text(balance, R.id.balance_money_tv));
-        assertTrue(open(purse, R.id.purse_item_coupon_layout) instanceof CouponActivity);
-        assertTrue(open(purse, R.id.purse_item_invoice_layout) instanceof InvoiceActivity);
+        assertTrue(Phone.open(purse, R.id.purse_item_coupon_layout) instanceof CouponActivity);
+        assertTrue(Phone.open(purse, R.id.purse_item_invoice_layout) instanceof InvoiceActivity);
     }
 
     @Test
     public void balanceListsBillsPageByPageAndReopensAtPageOne() throws Exception {
         HomeActivity home = home("13910000020", 11);
-        Activity purse = open(home, R.id.slideview_item_purse);
+        Activity purse = Phone.open(home, R.id.slideview_item_purse);
         waitFor(purse, "66.00元");
-        Activity balance = open(purse, R.id.purse_item_balance_layout);
+        Activity balance = Phone.open(purse, R.id.purse_item_balance_layout);
         PullToRefreshListView list = (PullToRefreshListView) balance.findViewById(R.id.balance_lv);
         rows(list, 10);
         waitFor(balance, "+11.00元");
-        pull(list, false);
+        Phone.pull(list, false);
         rows(list, 11);
-        pull(list, true);
+        Phone.pull(list, true);
         rows(list, 10);
-        pull(list, false);
+        Phone.pull(list, false);
         rows(list, 11);
         balance.findViewById(R.id.titlebar_left_btn).performClick();
-        rows((PullToRefreshListView) open(purse, R.id.purse_item_balance_layout).findViewById(R.id.balance_lv), 10);
+        rows((PullToRefreshListView) Phone.open(purse, R.id.purse_item_balance_layout).findViewById(R.id.balance_lv), 10);
     }
 
     @Test
     public void topUpOfATypedAmountFailsUnpaidPaysAgainAndSucceedsOncePaid() throws Exception {
         HomeActivity home = home("13910000030", 0);
-        Activity top = open(open(open(home, R.id.slideview_item_purse), R.id.purse_item_balance_layout),
+        Activity top = Phone.open(Phone.open(Phone.open(home, R.id.slideview_item_purse), R.id.purse_item_balance_layout),
                 R.id.balance_recharge_btn);
         top.findViewById(R.id.topup_price_10).performClick();
         top.findViewById(R.id.edt_order_price).performClick();
         ((EditText) top.findViewById(R.id.edt_order_price)).setText("30");
         top.findViewById(R.id.topup_zfb).performClick();
-        Activity fail = open(top, R.id.btn_topup);
+        Activity fail = Phone.open(top, R.id.btn_topup);
         assertTrue(fail instanceof PayFailActivity);
         waitFor(fail, "30.0元", "支付宝");
         String bill = text(fail, R.id.txtOrderNum);
-        Activity again = open(fail, R.id.btnAgainPay);
+        Activity again = Phone.open(fail, R.id.btnAgainPay);
         assertTrue(again instanceof PayFailActivity);
         assertEquals(bill, text(again, R.id.txtOrderNum));
         PayTask.setPaidForTest(true);
         try {
-            Activity paid = open(again, R.id.btnAgainPay);
+            Activity paid = Phone.open(again, R.id.btnAgainPay);
             assertTrue(paid instanceof PaySuccessActivity);
             waitFor(paid, bill, "30.0元", "支付宝");
         } finally {
             PayTask.setPaidForTest(false);
         }
         Phone.server.payBill(bill);
-        waitFor(open(home, R.id.slideview_item_purse), "30.00元");
+        waitFor(Phone.open(home, R.id.slideview_item_purse), "30.00元");
     }
 
     @Test
     public void topUpRefusesAnAmountThatIsNoWholeNumberAndWeChatWithNoClient() throws Exception {
         HomeActivity home = home("13910000031", 0);
-        Activity top = open(open(open(home, R.id.slideview_item_purse), R.id.purse_item_balance_layout),
+        Activity top = Phone.open(Phone.open(Phone.open(home, R.id.slideview_item_purse), R.id.purse_item_balance_layout),
                 R.id.balance_recharge_btn);
         for (String typed : Arrays.asList("", "12.5")) {
             top.findViewById(R.id.edt_order_price).performClick();
@@ -135,7 +126,7 @@ public class PurseJobsTest {
 
     @Test
     public void couponsListVouchersAndDiscountsPermanentAndDated() throws Exception {
-        Activity coupons = open(open(home("13910000040", 0), R.id.slideview_item_purse), R.id.purse_item_coupon_layout);
+        Activity coupons = Phone.open(Phone.open(home("13910000040", 0), R.id.slideview_item_purse), R.id.purse_item_coupon_layout);
         String in30 = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 30 * 86400000L));
         waitFor(coupons, "代金券", "5.00", "停车费满10元可用", in30, "折扣券", "8.5", "永久有效");
     }
@@ -156,12 +147,12 @@ public class PurseJobsTest {
 
     @Test
     public void messagesPageWithUnreadDotsAndAnOpenedMessageLosesItsDot() throws Exception {
-        Activity messages = open(home("13910000050", 11), R.id.slideview_item_message);
+        Activity messages = Phone.open(home("13910000050", 11), R.id.slideview_item_message);
         PullToRefreshListView list = (PullToRefreshListView) messages.findViewById(R.id.message_lv);
         rows(list, 10);
-        pull(list, false);
+        Phone.pull(list, false);
         rows(list, 14);
-        pull(list, true);
+        Phone.pull(list, true);
         rows(list, 10);
         ListView lv = list.getRefreshableView();
         View first = lv.getChildAt(1 - lv.getFirstVisiblePosition());
@@ -194,7 +185,7 @@ public class PurseJobsTest {
         Phone.server.gateEnter(done, at.getTimeInMillis());
         Phone.server.gateLeave(done, at.getTimeInMillis() + 120 * 60000L);
         book(plate);
-        Activity orders = open(home, R.id.slideview_item_order);
+        Activity orders = Phone.open(home, R.id.slideview_item_order);
         ListView lv = inProgress(orders);
         waitFor(orders, "已预订", "已完成", "粤Y10060", "体育中心北停车场");
         lv.performItemClick(null, 3, 3);
@@ -214,27 +205,27 @@ public class PurseJobsTest {
         HomeActivity home = home("13910000061", 0);
         int plate = plate("粤Y10061");
         for (int i = 0; i < 11; i++) {
-            post(NetHttpHelper.post_cancel_reservation_parkinglot_Action, "orderNumber", book(plate));
+            Phone.post(NetHttpHelper.post_cancel_reservation_parkinglot_Action, "orderNumber", book(plate));
         }
         book(plate);
-        Activity orders = open(home, R.id.slideview_item_order);
+        Activity orders = Phone.open(home, R.id.slideview_item_order);
         PullToRefreshListView list = (PullToRefreshListView) orders.findViewById(R.id.order_history_lv);
         rows(list, 11);
-        pull(list, false);
+        Phone.pull(list, false);
         rows(list, 12);
         orders.findViewById(R.id.titlebar_left_btn).performClick();
-        Activity reopened = open(home, R.id.slideview_item_order);
+        Activity reopened = Phone.open(home, R.id.slideview_item_order);
         list = (PullToRefreshListView) reopened.findViewById(R.id.order_history_lv);
         inProgress(reopened);
         rows(list, 11);
-        pull(list, false);
+        Phone.pull(list, false);
         rows(list, 12);
         list.getRefreshableView().performItemClick(null, 1, 1);
         cancel(reopened, Phone.next(reopened));
         rows(list, 11);
 
         Phone.server.gateEnter(book(plate), System.currentTimeMillis());
-        reopened = open(home, R.id.slideview_item_order);
+        reopened = Phone.open(home, R.id.slideview_item_order);
         inProgress(reopened).performItemClick(null, 1, 1);
         Activity detail = Phone.next(reopened);
         waitFor(detail, "进行中", "取消订单");
@@ -252,14 +243,6 @@ public class PurseJobsTest {
         }
         Phone.locate();
         return Phone.launch(HomeActivity.class);
-    }
-
-    /** Taps the view and launches the screen it then starts. */
-    private static Activity open(final Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        assertTrue(Phone.until(() -> shadowOf(from).peekNextStartedActivity() != null
-                || shadowOf(from.getApplication()).peekNextStartedActivity() != null, 10000));
-        return Phone.next(from);
     }
 
     private static void waitFor(final Activity screen, final String... texts) throws Exception {
@@ -285,20 +268,6 @@ public class PurseJobsTest {
         Phone.until(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n, 10000);
         assertEquals(n, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         Phone.run(1100);
-    }
-
-    /** Drags the list down from its top, or up from its end, as a finger would. */
-    private static void pull(PullToRefreshListView list, boolean down) {
-        ListView lv = list.getRefreshableView();
-        lv.setSelection(down ? 0 : lv.getCount() - 2);
-        Phone.run(100);
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() / 2f, step = down ? 60 : -60;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 
     /** Waits for the order in progress at the head of the list and scrolls up to it; the list. */
@@ -329,25 +298,9 @@ public class PurseJobsTest {
                 "consumerUserLicensePlateId", plate, "estimatedLeaveTime", leave).get("orderNumber").getAsString();
     }
 
-    /** Posts through the app's own transport and session; the reply's data. */
+    /** The reply's data of a post through the app's transport and session, as JSON. */
     private static JsonObject post(String url, Object... keysAndValues) throws Exception {
-        Map<String, Object> body = new LinkedHashMap<String, Object>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        final Message[] reply = new Message[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        };
-        NetWorkUtils.BodyHeaderRequest(RuntimeEnvironment.getApplication(),
-                new NetHttpClient(RuntimeEnvironment.getApplication()).getInstance(), url, body, false, true, 0, handler);
-        assertTrue(Phone.until(() -> reply[0] != null, 10000));
-        assertEquals(url + " " + reply[0].obj, 200, reply[0].arg1);
-        String data = reply[0].getData().getString("data");
-        return data.isEmpty() ? null : JsonParser.parseString(data).getAsJsonObject();
+        return JsonParser.parseString(Phone.post(url, keysAndValues)).getAsJsonObject();
     }
 
     private static CouponBean coupon(int type, double value, String end) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yc.iparky.R;
-import com.yc.iparky.activity.home.HomeActivity;
 import com.yc.iparky.activity.more.AddParkingSpaceActivity;
 import com.yc.iparky.activity.more.MyParkingSpaceActivity;
 import com.yc.iparky.activity.more.ShareSettingActivity;
@@ -43,14 +42,7 @@ public class ShareJobsTest {
 
     /** Home, logged in when a phone is given, with "my parking spaces" tapped in its drawer. */
     static Activity drawer(String phone) throws Exception {
-        if (phone != null) {
-            Phone.signIn(phone);
-        }
-        Phone.server();
-        Phone.locate();
-        HomeActivity home = Phone.launch(HomeActivity.class);
-        home.findViewById(R.id.slideview_item_sharepark).performClick();
-        return Phone.next(home);
+        return Phone.open(Phone.home(phone), R.id.slideview_item_sharepark);
     }
 
     /** "Add" on the list, then the lot at this place of SelectParkingLotActivity, handed back. */
@@ -80,14 +72,7 @@ public class ShareJobsTest {
     static void pull(PullToRefreshListView list, boolean down) throws Exception {
         final ListView lv = list.getRefreshableView();
         final int before = lv.getAdapter().getCount();
-        long t = SystemClock.uptimeMillis();
-        float y = down ? 100 : list.getHeight() - 100;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 0; i < 30; i++) {
-            y += down ? 20 : -20;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
+        Phone.pull(list, down);
         Phone.until(() -> lv.getAdapter().getCount() != before, 2000);
         Phone.run(1500);
     }

@@ -69,8 +69,8 @@ public class UserJobsTest {
     @Test
     public void drawerLoginOpensRegisterThenLogsInWithTheCodeAndThePushId() throws Exception {
         String phone = "13810000001";
-        HomeActivity home = home(null);
-        final Activity register = tap(tap(home, R.id.slideview_item_user_layout), R.id.titlebar_right_tv);
+        HomeActivity home = Phone.home(null);
+        final Activity register = Phone.open(Phone.open(home, R.id.slideview_item_user_layout), R.id.titlebar_right_tv);
         type(register, R.id.register_verificate_code_et,
                 Phone.requestCode(register, R.id.register_phone_et, R.id.register_get_verification_tv, phone));
         register.findViewById(R.id.register_button).performClick();
@@ -83,14 +83,14 @@ public class UserJobsTest {
         login.findViewById(R.id.login_button).performClick();
         assertTrue(Phone.until(() -> login.isFinishing(), 10000));
         assertEquals("push-13810000001", Phone.server.pushId(phone));
-        final Activity account = tap(Phone.next(login), R.id.slideview_test_account);
+        final Activity account = Phone.open(Phone.next(login), R.id.slideview_test_account);
         assertTrue(Phone.until(() -> shown(account).contains("13810***001"), 10000));
     }
 
     @Test
     public void loginAndRegisterRefuseEmptyOrBadPhonesAndWrongCodes() throws Exception {
         String phone = "13810000002";
-        final Activity register = tap(tap(home(null), R.id.slideview_item_user_layout), R.id.titlebar_right_tv);
+        final Activity register = Phone.open(Phone.open(Phone.home(null), R.id.slideview_item_user_layout), R.id.titlebar_right_tv);
         register.findViewById(R.id.register_get_verification_tv).performClick();
         assertEquals("请填写您的手机号码", toast());
         type(register, R.id.register_phone_et, "12345678901");
@@ -123,10 +123,10 @@ public class UserJobsTest {
 
     @Test
     public void accountSavesNicknameSexAreaAndCameraAvatarThenLogsOut() throws Exception {
-        HomeActivity home = home("13810000003");
-        final Activity account = tap(home, R.id.slideview_test_account);
+        HomeActivity home = Phone.home("13810000003");
+        final Activity account = Phone.open(home, R.id.slideview_test_account);
         assertTrue(Phone.until(() -> shown(account).contains("13810***003") && shown(account).contains("未知"), 10000));
-        Activity nick = tap(account, R.id.rlNickName);
+        Activity nick = Phone.open(account, R.id.rlNickName);
         type(nick, R.id.editNickName, "小明");
         nick.findViewById(R.id.txtOk).performClick();
         shadowOf(account).receiveResult(nick.getIntent(), shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
@@ -148,7 +148,7 @@ public class UserJobsTest {
         shadowOf(account).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         settle();
 
-        final Activity again = tap(home, R.id.slideview_test_account);
+        final Activity again = Phone.open(home, R.id.slideview_test_account);
         final ImageView head = (ImageView) again.findViewById(R.id.img_head_portrait);
         assertTrue(Phone.until(() -> shown(again).matches("(?s).*小明.*女.*佛山市.*广东省.*")
                 && head.getDrawable() instanceof BitmapDrawable
@@ -156,15 +156,15 @@ public class UserJobsTest {
         again.findViewById(R.id.btnExitLogin).performClick();
         pop(R.id.account_safe_logout).performClick();
         assertTrue(Phone.until(() -> shadowOf(again).peekNextStartedActivity() != null, 10000));
-        assertTrue(tap(Phone.next(again), R.id.slideview_test_account) instanceof LoginActivity);
+        assertTrue(Phone.open(Phone.next(again), R.id.slideview_test_account) instanceof LoginActivity);
     }
 
     @Test
     public void invoiceIsRequestedForTheTypedAmountInTheChosenArea() throws Exception {
-        HomeActivity home = home("13810000004");
+        HomeActivity home = Phone.home("13810000004");
         double paid = paidParkingFee("粤B10004");
-        Activity purse = tap(home, R.id.slideview_item_purse);
-        final Activity invoice = tap(purse, R.id.purse_item_invoice_layout);
+        Activity purse = Phone.open(home, R.id.slideview_item_purse);
+        final Activity invoice = Phone.open(purse, R.id.purse_item_invoice_layout);
         final TextView pending = (TextView) invoice.findViewById(R.id.txtCanInvoiceAmount);
         assertTrue(Phone.until(() -> pending.getText().toString().equals(String.format(Locale.US, "%.2f元", paid)), 10000));
         assertEquals("停车费", ((TextView) invoice.findViewById(R.id.txtInvoiceContent)).getText().toString());
@@ -186,13 +186,13 @@ public class UserJobsTest {
         invoice.findViewById(R.id.btnCommite).performClick();
         assertTrue(Phone.until(() -> ShadowToast.showedToast("提交成功!"), 10000));
 
-        final TextView left = (TextView) tap(purse, R.id.purse_item_invoice_layout).findViewById(R.id.txtCanInvoiceAmount);
+        final TextView left = (TextView) Phone.open(purse, R.id.purse_item_invoice_layout).findViewById(R.id.txtCanInvoiceAmount);
         assertTrue(Phone.until(() -> left.getText().toString().equals(String.format(Locale.US, "%.2f元", paid - 0.5)), 10000));
     }
 
     @Test
     public void inviteSharesThroughEachClientAppOnlyWhenItIsInstalled() throws Exception {
-        Activity invite = tap(home("13810000005"), R.id.slideview_item_recommend);
+        Activity invite = Phone.open(Phone.home("13810000005"), R.id.slideview_item_recommend);
         invite.findViewById(R.id.invite_btn_wechat).performClick();
         assertEquals("请先安装微信客户端", toast());
         invite.findViewById(R.id.invite_btn_qq).performClick();
@@ -214,13 +214,13 @@ public class UserJobsTest {
 
     @Test
     public void settingsOpenTheirScreensAndFeedbackNeedsTenCharacters() throws Exception {
-        Activity settings = tap(home("13810000006"), R.id.slideview_item_setting);
+        Activity settings = Phone.open(Phone.home("13810000006"), R.id.slideview_item_setting);
         assertTrue(shown(settings).contains("版本更新\n1.0.1"));
-        assertTrue(tap(settings, R.id.setting_item_safe_layout) instanceof AccountAndSecurityActivity);
-        assertTrue(tap(settings, R.id.setting_item_managecar_layout) instanceof ManageLicencePlateActivity);
+        assertTrue(Phone.open(settings, R.id.setting_item_safe_layout) instanceof AccountAndSecurityActivity);
+        assertTrue(Phone.open(settings, R.id.setting_item_managecar_layout) instanceof ManageLicencePlateActivity);
         settings.findViewById(R.id.setting_item_update_layout).performClick();
         assertEquals("market://details?id=com.yc.iparky", shadowOf(settings).getNextStartedActivity().getDataString());
-        final Activity feedback = tap(settings, R.id.setting_item_feedback_layout);
+        final Activity feedback = Phone.open(settings, R.id.setting_item_feedback_layout);
         assertTrue(feedback instanceof FeedbackActivity);
         type(feedback, R.id.feedback_content, "定位不准确");
         feedback.findViewById(R.id.feedback_commit_btn).performClick();
@@ -234,7 +234,7 @@ public class UserJobsTest {
 
     @Test
     public void platesAreAddedWithTheWheelPrefixListedAndDeleted() throws Exception {
-        Activity settings = tap(home("13810000007"), R.id.slideview_item_setting);
+        Activity settings = Phone.open(Phone.home("13810000007"), R.id.slideview_item_setting);
         settings.findViewById(R.id.setting_item_managecar_layout).performClick();
         ActivityController<ManageLicencePlateActivity> plates = Robolectric.buildActivity(
                 ManageLicencePlateActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
@@ -256,9 +256,9 @@ public class UserJobsTest {
 
     @Test
     public void aSessionTheServerEndedSendsTheUserToLogin() throws Exception {
-        HomeActivity home = home("13810000008");
+        HomeActivity home = Phone.home("13810000008");
         call("auth/logout", null);
-        final Activity account = tap(home, R.id.slideview_test_account);
+        final Activity account = Phone.open(home, R.id.slideview_test_account);
         assertTrue(Phone.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_face_msg_tv) != null, 10000));
         Dialog tip = ShadowDialog.getLatestDialog();
@@ -271,7 +271,7 @@ public class UserJobsTest {
     /** Adds a plate from the plate list: the prefix wheels at these positions, the rest typed. */
     private static void addPlate(ActivityController<ManageLicencePlateActivity> plates, int control,
                                  int province, int letter, String rest) throws Exception {
-        final Activity add = tap(plates.get(), control);
+        final Activity add = Phone.open(plates.get(), control);
         plates.pause();
         settle();
         ((WheelView) add.findViewById(R.id.addlicence_province_wv)).setCurrentItem(province);
@@ -281,22 +281,6 @@ public class UserJobsTest {
         assertTrue(Phone.until(() -> add.isFinishing(), 10000));
         plates.resume();
         settle();
-    }
-
-    /** The home screen, after signing in with the number unless it is null. */
-    private static HomeActivity home(String phone) throws Exception {
-        Phone.server();
-        if (phone != null) {
-            Phone.signIn(phone);
-        }
-        Phone.locate();
-        return Phone.launch(HomeActivity.class);
-    }
-
-    /** Taps the view and returns the screen it opened. */
-    private static Activity tap(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
-        return Phone.next(screen);
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -75,8 +76,16 @@ public class Phone {
                     }
                 }
             }, true, "UTF-8"));
+            // A test in another graphics mode runs in another sandbox, with its own copy of this
+            // class: its server takes the next free port.
             int port = Integer.parseInt(System.getProperty("iparky.server.port", "8090"));
-            server = BackendServer.start(port);
+            while (server == null) {
+                try {
+                    server = BackendServer.start(port);
+                } catch (BindException e) {
+                    port++;
+                }
+            }
             System.setProperty("iparky.server.url", "http://127.0.0.1:" + port + "/");
         }
         return server;

@@ -2,13 +2,17 @@ package com.yc.iparky.user;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,10 +28,8 @@ import com.yc.iparky.activity.more.AccountAndSecurityActivity;
 import com.yc.iparky.activity.user.LoginActivity;
 import com.yc.iparky.activity.user.set.FeedbackActivity;
 import com.yc.iparky.activity.user.set.ManageLicencePlateActivity;
+import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.ApkSharedPreference;
-import com.yc.iparky.utils.CookieUtils;
-import com.yc.iparky.utils.SecurityUtility;
-import com.yc.iparky.utils.Tools;
 import com.yc.iparky.widget.WheelView;
 
 import org.junit.Test;
@@ -36,22 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -122,7 +117,8 @@ public class UserJobsTest {
     }
 
     @Test
-    public void accountSavesNicknameSexAreaAndCameraAvatarThenLogsOut() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void accountSavesNicknameSexAreaAndCameraAndAlbumAvatarsThenLogsOut() throws Exception {
         HomeActivity home = Phone.home("13810000003");
         final Activity account = Phone.open(home, R.id.slideview_test_account);
         assertTrue(Phone.until(() -> shown(account).contains("13810***003") && shown(account).contains("未知"), 10000));
@@ -153,10 +149,33 @@ public class UserJobsTest {
         assertTrue(Phone.until(() -> shown(again).matches("(?s).*小明.*女.*佛山市.*广东省.*")
                 && head.getDrawable() instanceof BitmapDrawable
                 && Color.blue(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(30, 30)) > 0xA0, 10000));
-        again.findViewById(R.id.btnExitLogin).performClick();
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "red.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri picture = again.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        photo.eraseColor(Color.rgb(0xC0, 0x20, 0x20));
+        try (OutputStream out = again.getContentResolver().openOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        again.findViewById(R.id.rlHeadPortrait).performClick();
+        pop(R.id.btnPhotoAlbum).performClick();
+        Activity album = Phone.next(again);
+        ViewGroup root = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        ListView pictures = (ListView) root.getChildAt(0);
+        Phone.run(100);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        shadowOf(again).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        settle();
+
+        final Activity last = Phone.open(home, R.id.slideview_test_account);
+        final ImageView lastHead = (ImageView) last.findViewById(R.id.img_head_portrait);
+        assertTrue(Phone.until(() -> lastHead.getDrawable() instanceof BitmapDrawable
+                && Color.red(((BitmapDrawable) lastHead.getDrawable()).getBitmap().getPixel(30, 30)) > 0xA0, 10000));
+        last.findViewById(R.id.btnExitLogin).performClick();
         pop(R.id.account_safe_logout).performClick();
-        assertTrue(Phone.until(() -> shadowOf(again).peekNextStartedActivity() != null, 10000));
-        assertTrue(Phone.open(Phone.next(again), R.id.slideview_test_account) instanceof LoginActivity);
+        assertTrue(Phone.until(() -> shadowOf(last).peekNextStartedActivity() != null, 10000));
+        assertTrue(Phone.open(Phone.next(last), R.id.slideview_test_account) instanceof LoginActivity);
     }
 
     @Test
@@ -257,7 +276,7 @@ public class UserJobsTest {
     @Test
     public void aSessionTheServerEndedSendsTheUserToLogin() throws Exception {
         HomeActivity home = Phone.home("13810000008");
-        call("auth/logout", null);
+        Phone.post(NetHttpHelper.user_logout_action);
         final Activity account = Phone.open(home, R.id.slideview_test_account);
         assertTrue(Phone.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_face_msg_tv) != null, 10000));
@@ -314,39 +333,19 @@ public class UserJobsTest {
      * lot's gate and the payment channel report. Returns the amount paid.
      */
     private static double paidParkingFee(String plate) throws Exception {
-        Map<String, Object> body = new LinkedHashMap<String, Object>();
-        body.put("number", plate);
-        int plateId = json(call("consumeruserlicenseplate/bind", body)).get("consumerUserLicensePlateId").getAsInt();
+        int plateId = json(Phone.post(NetHttpHelper.carowner_bind_licence_plate_Action, "number", plate))
+                .get("consumerUserLicensePlateId").getAsInt();
         long now = System.currentTimeMillis();
-        body.clear();
-        body.put("parkingLotId", 1);
-        body.put("consumerUserLicensePlateId", plateId);
-        body.put("estimatedLeaveTime", new SimpleDateFormat("yyyy-MM-dd H:mm", Locale.US).format(new Date(now + 7200000)));
-        String order = json(call("parkingspaceshareorder/create", body)).get("orderNumber").getAsString();
+        String order = json(Phone.post(NetHttpHelper.post_reservation_parkinglot_Action, "parkingLotId", 1,
+                "consumerUserLicensePlateId", plateId, "estimatedLeaveTime",
+                new SimpleDateFormat("yyyy-MM-dd H:mm", Locale.US).format(new Date(now + 7200000)))).get("orderNumber").getAsString();
         Phone.server.gateEnter(order, now - 5 * 3600000);
         Phone.server.gateLeave(order, now);
-        body.clear();
-        body.put("orderNumber", order);
-        body.put("paymentType", 13);
-        Matcher m = Pattern.compile("out_trade_no=(\\w+)&total_amount=([\\d.]+)").matcher(call("parkingspaceshareorder/pay", body));
+        Matcher m = Pattern.compile("out_trade_no=(\\w+)&total_amount=([\\d.]+)")
+                .matcher(Phone.post(NetHttpHelper.post_order_pay_Action, "orderNumber", order, "paymentType", 13));
         assertTrue(m.find());
         Phone.server.payBill(m.group(1));
         return Double.parseDouble(m.group(2));
-    }
-
-    /** Posts to the server as the app does, with the app's session cookie; returns the reply's data. */
-    private static String call(String path, Map<String, Object> body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("iparky.server.url") + "v1/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", "SESSIONID=" + Tools.getCookieValue(CookieUtils.getCookie(RuntimeEnvironment.getApplication())));
-        String form = "header=" + URLEncoder.encode(SecurityUtility.getHeaderJson(body == null ? "" : body), "UTF-8")
-                + (body == null ? "" : "&body=" + URLEncoder.encode(SecurityUtility.getBodyJson(body), "UTF-8"));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = json(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
-        return new String(Base64.getDecoder().decode(reply.get("data").getAsString()), StandardCharsets.UTF_8);
     }
 
     private static JsonObject json(String text) {

@@ -58,7 +58,11 @@ public class Phone {
     public static BackendServer server;
     private static final StringBuilder console = new StringBuilder();
 
-    /** Starts the server stand-in once per run and points the app at it. */
+    /**
+     * Starts the server stand-in once per sandbox and points the app at it. A test in another
+     * graphics mode runs in another sandbox, with its own copy of this class: its server takes
+     * the next free port.
+     */
     public static synchronized BackendServer server() throws IOException {
         if (server == null) {
             final PrintStream out = System.out;
@@ -76,8 +80,6 @@ public class Phone {
                     }
                 }
             }, true, "UTF-8"));
-            // A test in another graphics mode runs in another sandbox, with its own copy of this
-            // class: its server takes the next free port.
             int port = Integer.parseInt(System.getProperty("iparky.server.port", "8090"));
             while (server == null) {
                 try {

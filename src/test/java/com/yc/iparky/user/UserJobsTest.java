@@ -154,9 +154,10 @@ public class UserJobsTest {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "red.png");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri picture = again.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        photo.eraseColor(Color.rgb(0xC0, 0x20, 0x20));
+        Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.rgb(0xC0, 0x20, 0x20));
         try (OutputStream out = again.getContentResolver().openOutputStream(picture)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         again.findViewById(R.id.rlHeadPortrait).performClick();
         pop(R.id.btnPhotoAlbum).performClick();

@@ -117,13 +117,15 @@ public class NetHttpClient
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             if(responseBody!=null){
+                String body = null;
                 try{
-                    // new String uses the platform default charset; if the listener itself throws,
-                    // onSuccess is called a second time with a null body.
-                    mHttpResponseListener.onSuccess(statusCode,new String(responseBody));
+                    // new String uses the platform default charset; the listener is called once,
+                    // outside this try, so its own exception is not taken for a bad body.
+                    body = new String(responseBody);
                 }catch (Exception e){
-                    mHttpResponseListener.onSuccess(statusCode, null);
+                    e.printStackTrace();
                 }
+                mHttpResponseListener.onSuccess(statusCode, body);
             }else{
                 mHttpResponseListener.onSuccess(statusCode, null);
             }

@@ -58,8 +58,7 @@ public class RegJGPushService extends Service {
             if (msg.what == 1) {
                 notifactionId = ApkSharedPreference.getInstance(ApkApplication.AppContext).getJPushId();
                 System.out.println("MyReceiver = " + notifactionId);
-                // With no stored id nothing is sent and stopSelf is never called, so the service
-                // keeps running.
+                // With no stored id nothing is sent and the service stops at once.
                 if (notifactionId != null && !notifactionId.equals("")) {
                     // A fresh client rather than the shared instance, so it starts from the
                     // cookies CookieUtils holds at this moment.
@@ -107,6 +106,8 @@ public class RegJGPushService extends Service {
                             stopSelf();
                         }
                     });
+                } else {
+                    stopSelf();
                 }
             }
         }

@@ -14,8 +14,8 @@ import com.yc.iparky.activity.user.LoginActivity;
 
 public class DialogPop {
     /**
-     * Each method overwrites its static field, so a second call loses the reference to an earlier
-     * dialog still showing.
+     * Each method overwrites its static field with the newest dialog; each dialog's buttons close
+     * that dialog itself, so an earlier one still showing closes too.
      */
     private static AlertDialog mHttpTipDialog;
     private static  AlertDialog mCallTipDialog;
@@ -23,6 +23,7 @@ public class DialogPop {
 
 	public static void HttpTipDialogs(final Activity context,String content, final int code) {
 		mHttpTipDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog httpTipDialog = mHttpTipDialog;
 		mHttpTipDialog.setCancelable(false);
 		// The builder above already uses context, so this check only guards the show path; a null
 		// context fails earlier.
@@ -42,7 +43,7 @@ public class DialogPop {
                                 context.startActivity(new Intent(context,LoginActivity.class));
                                 context.finish();
 							}
-							mHttpTipDialog.dismiss();
+							httpTipDialog.dismiss();
 						}
 					});
 		}
@@ -52,6 +53,7 @@ public class DialogPop {
     //拨号
     public static void CallTipDialogs(final Context context, final String str) {
         mCallTipDialog = new AlertDialog.Builder(context).create();
+        final AlertDialog callTipDialog = mCallTipDialog;
         mCallTipDialog.setCancelable(false);
         if (context != null) {
             mCallTipDialog.show();
@@ -62,7 +64,7 @@ public class DialogPop {
             mCallTipDialog.getWindow().findViewById(R.id.dialog_call_ignore_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mCallTipDialog.dismiss();
+                    callTipDialog.dismiss();
                 }
             });
             //立即拨号
@@ -76,7 +78,7 @@ public class DialogPop {
                     // accepts.
                     intentNumber.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intentNumber);
-                    mCallTipDialog.dismiss();
+                    callTipDialog.dismiss();
                 }
             });
         }
@@ -89,6 +91,7 @@ public class DialogPop {
 
     public static void GPSTipDialogs(final Activity context) {
         mGPSTipDialog = new AlertDialog.Builder(context).create();
+        final AlertDialog gpsTipDialog = mGPSTipDialog;
         mGPSTipDialog.setCancelable(false);
         if (context != null) {
             mGPSTipDialog.show();
@@ -101,7 +104,7 @@ public class DialogPop {
                     // Request code 0 is what the calling activity receives in onActivityResult
                     // when the user returns from location settings.
                     context.startActivityForResult(intent, 0);
-                    mGPSTipDialog.dismiss();
+                    gpsTipDialog.dismiss();
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.yc.iparky.purse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -22,11 +23,14 @@ import com.yc.iparky.adapter.CouponAdapter;
 import com.yc.iparky.bean.CouponBean;
 import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
+import com.yc.iparky.view.DialogPop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +147,18 @@ public class PurseJobsTest {
             assertEquals(voucher, row.findViewById(R.id.coupon_discount_layout).getVisibility() == View.VISIBLE);
             assertEquals(!voucher, row.findViewById(R.id.coupon_rebate_layout).getVisibility() == View.VISIBLE);
         }
+    }
+
+    @Test
+    public void aSessionTipClosesItselfWhileANewerOneShows() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogPop.HttpTipDialogs(screen, "first", 1001);
+        Dialog first = ShadowDialog.getLatestDialog();
+        DialogPop.HttpTipDialogs(screen, "second", 1001);
+        Dialog second = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.dialog_face_confirm_btn).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.yc.iparky.purse;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import com.yc.iparky.activity.more.InvoiceActivity;
 import com.yc.iparky.activity.more.PayFailActivity;
 import com.yc.iparky.activity.more.PaySuccessActivity;
 import com.yc.iparky.activity.more.WebViewActivity;
+import com.yc.iparky.activity.user.purse.BalanceActivity;
 import com.yc.iparky.activity.user.purse.CouponActivity;
 import com.yc.iparky.adapter.CouponAdapter;
 import com.yc.iparky.bean.CouponBean;
@@ -25,8 +27,10 @@ import com.yc.iparky.utils.HTCGsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +58,12 @@ public class PurseJobsTest {
         waitFor(purse, "3.00元", "3张");
         Activity balance = Phone.open(purse, R.id.purse_item_balance_layout);
         assertEquals("3.0", text(balance, R.id.balance_money_tv));
+        ActivityController<BalanceActivity> toppedUp = Robolectric.buildActivity(BalanceActivity.class,
+                new Intent(purse, BalanceActivity.class).putExtra("topup", "success")).setup();
+        toppedUp.get().findViewById(R.id.titlebar_left_btn).performClick();
+        toppedUp.pause().stop().destroy();
+        Phone.run(1100);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertTrue(Phone.open(purse, R.id.purse_item_coupon_layout) instanceof CouponActivity);
         assertTrue(Phone.open(purse, R.id.purse_item_invoice_layout) instanceof InvoiceActivity);
     }

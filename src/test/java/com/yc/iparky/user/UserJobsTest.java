@@ -21,11 +21,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.umeng.socialize.ShareAction;
 import com.yc.iparky.R;
 import com.yc.iparky.activity.home.HomeActivity;
 import com.yc.iparky.activity.more.AccountAndSecurityActivity;
 import com.yc.iparky.activity.user.LoginActivity;
+import com.yc.iparky.activity.user.RegisterActivity;
 import com.yc.iparky.activity.user.set.FeedbackActivity;
 import com.yc.iparky.activity.user.set.ManageLicencePlateActivity;
 import com.yc.iparky.nethttp.NetHttpHelper;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -96,7 +100,21 @@ public class UserJobsTest {
         register.findViewById(R.id.register_button).performClick();
         assertTrue(Phone.until(() -> ShadowToast.showedToast("验证码错误!"), 10000));
         assertFalse(register.isFinishing());
+        Field client = RegisterActivity.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Object live = client.get(register);
+        AsyncHttpClient unreachable = new AsyncHttpClient();
+        unreachable.setMaxRetriesAndTimeout(0, 0);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            unreachable.setProxy("127.0.0.1", closed.getLocalPort());
+        }
+        client.set(register, unreachable);
         type(register, R.id.register_verificate_code_et, code);
+        register.findViewById(R.id.register_button).performClick();
+        final TextView registerButton = (TextView) register.findViewById(R.id.register_button);
+        assertTrue(Phone.until(() -> registerButton.getText().toString().equals("注册"), 10000));
+        assertTrue(ShadowToast.showedToast("请查看网络是否在线!"));
+        client.set(register, live);
         register.findViewById(R.id.register_button).performClick();
         assertTrue(Phone.until(() -> register.isFinishing(), 10000));
 
@@ -240,6 +258,10 @@ public class UserJobsTest {
         assertTrue(Phone.open(settings, R.id.setting_item_managecar_layout) instanceof ManageLicencePlateActivity);
         settings.findViewById(R.id.setting_item_update_layout).performClick();
         assertEquals("market://details?id=com.yc.iparky", shadowOf(settings).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        settings.findViewById(R.id.setting_item_update_layout).performClick();
+        assertEquals("未找到应用市场!", toast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         final Activity feedback = Phone.open(settings, R.id.setting_item_feedback_layout);
         assertTrue(feedback instanceof FeedbackActivity);
         type(feedback, R.id.feedback_content, "定位不准确");

@@ -89,6 +89,16 @@ public class LoginActivity extends Activity implements View.OnClickListener
         immAll = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (countTimer != null)
+        {
+            countTimer.cancel();
+        }
+    }
+
     private void initNetWork()
     {
         mHttpClient = new NetHttpClient(ApkApplication.AppContext);
@@ -270,7 +280,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
                 startActivity(intentlow);
                 break;
             // The login button always posts, whatever the button's greyed look says; the text is
-            // reset only when the server gives a non-200 code.
+            // reset when the server gives a non-200 code or the request fails.
             case R.id.login_button:
                 mPhone_number = mPhone_ed.getText().toString().trim();//获取电话号码
                 mVerification_code = mVerificationCode_ed.getText().toString().trim();
@@ -364,11 +374,11 @@ public class LoginActivity extends Activity implements View.OnClickListener
                 }
             }
 
-            // Network failures are ignored, so the button keeps its "logging in" text until the
-            // user tries again.
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
             {
+                mLogin_btn.setText("登录");
+                StrToast.show("请查看网络是否在线!");
             }
         });
     }

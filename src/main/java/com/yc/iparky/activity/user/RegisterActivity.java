@@ -75,6 +75,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 		this.finish();
 	}
 
@@ -125,8 +128,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				// 防止重复点击
 				if (!Tools.isFastClick()) {
 					getVerificationCode();
-					// The countdown starts right after the request is sent, whatever its outcome,
-					// and blocks new requests for 60 seconds.
+					// The countdown starts right after the request is sent and blocks new requests
+					// for 60 seconds; a failed request ends it.
 					startCount(60);
 				}
 			}
@@ -187,12 +190,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				mRegister_btn.setText("注册");
+				StrToast.show("请查看网络是否在线!");
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				// An empty response body gives no toast and leaves the page as it is.
+				mRegister_btn.setText("注册");
+				// An empty response body gives no toast.
 				if (!Tools.isEmpty(new String(responseBody))) {
 					String resultString = new String(responseBody);
 					// 解析JSON
@@ -244,7 +249,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				// No code was sent, so the countdown ends and a new code can be asked for at once.
+				countTimer.cancel();
+				mGetVerificationCode_tv.setText("获取验证码");
+				StrToast.show("请查看信号是否在线!");
 			}
 
 			@Override

@@ -97,6 +97,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		this.finish();
 	}
 	
@@ -144,6 +145,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 						System.out.println("billInfoListBeanList = " + billInfoListBeanList.toString());
 						// 获得余额
 						totalBalance = String.valueOf(billInfoListBeanList.getAdditional().getBalance());
+						mMoney_tv.setText(totalBalance);
 						// 获得总页数
 						mTotalPage = billInfoListBeanList.getTotalpage();
 						// 获得消费和充值记录
@@ -162,6 +164,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 						System.out.println("billInfoListBeanList = " + billInfoListBeanList.toString());
 						// 获得余额
 						totalBalance = String.valueOf(billInfoListBeanList.getAdditional().getBalance());
+						mMoney_tv.setText(totalBalance);
 						// 获得总页数
 						mTotalPage = billInfoListBeanList.getTotalpage();
 						// New rows are appended to the rows already loaded, and the whole list is
@@ -296,7 +299,8 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 		// versions require for header views.
 		ListView lv = balanceListView.getRefreshableView();
 		lv.addHeaderView(mHeadView);
-		// The shown value comes from the intent extra and defaults to 0.0 when it is missing.
+		// The value first shown comes from the intent extra and defaults to 0.0 when it is missing;
+		// each bill list reply then shows the balance it carries.
 		mMoney_tv.setText(String.valueOf(mBalance));
 		balanceListView.setAdapter(balanceAdapter);
 	}

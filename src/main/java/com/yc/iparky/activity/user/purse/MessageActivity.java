@@ -154,13 +154,15 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
                             mTotalPage = jsonObject.get("totalpage").getAsInt();
                             mMessageBean = HTCGsonUtil.mGson.fromJson(jsonObject, MessageBean.class);
                             List<MessageBean.Rows> msgLists = mMessageBean.getRows();
-                            // An empty first page leaves both the old list and the empty-state tip
-                            // unchanged.
+                            // An empty first page empties the list and shows the empty-state tip.
                             if(msgLists.size()>0) {
                                 Log._d("myMessage list===",msgLists.toString());
                                 mBgTips_tv.setVisibility(View.INVISIBLE);//移除设置为空时的提示
                                 // The first page replaces the adapter data, while
                                 // MSG_DATA_MORE_HANDLER_TAG replies append through addAllData.
+                                mAdapter.setData(msgLists);
+                            } else {
+                                mBgTips_tv.setVisibility(View.VISIBLE);
                                 mAdapter.setData(msgLists);
                             }
                             break;
@@ -179,6 +181,10 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
                     break;
 
                 case MSG_DATA_MORE_HANDLER_TAG:
+                    // A page that failed is asked for again on the next pull-up.
+                    if (msg.arg1 != 200) {
+                        MSG_LIST_PAGE--;
+                    }
                     switch (msg.arg1) {
                         case 200:
                             String moreData = msg.getData().getString("data");

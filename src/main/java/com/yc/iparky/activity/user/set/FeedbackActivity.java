@@ -74,8 +74,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Counts untrimmed length, so spaces count toward the 10, while the sent content
-				// is trimmed and can end up shorter.
+				// Counts untrimmed length, so spaces count toward the 10 here, while check()
+				// counts the trimmed content that is sent.
 				if (mContent_ed.getText().toString().length() >= 10) {
 					mCommit_btn.setBackgroundResource(R.drawable.all_button_bg);
 					mCommit_btn.setTextColor(Color.parseColor("#FFFFFF"));
@@ -122,13 +122,13 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns false and toasts how many characters are still missing; for example 7 typed gives 10
-	 * - 7 = 3.
+	 * Returns false and toasts how many characters are still missing, leading and trailing spaces
+	 * not counted; for example 7 typed gives 10 - 7 = 3.
 	 */
 	private boolean check() {
 		boolean flag = true;
-		if (mContent_ed.getText().toString().length() < 10) {
-			int num = 10 - (mContent_ed.getText().toString().length());
+		if (mContent_ed.getText().toString().trim().length() < 10) {
+			int num = 10 - (mContent_ed.getText().toString().trim().length());
 			StrToast.show("还差" + num + "个字");
 			flag = false;
 		}

@@ -255,8 +255,8 @@ public class ManageLicencePlateActivity extends Activity implements View.OnClick
 			case GET_LICENCEPLATE_HANDLER_TAG:
 				switch (msg.arg1) {
 				case 200:
-					// Any parse failure is swallowed, leaving the list cleared and the empty view
-					// unchanged.
+					// A parse failure tells the user the load failed, leaving the list cleared and
+					// the empty view unchanged.
 					try {
 						String data = msg.getData().getString("data");
 						Log._d("myLicence data===", data);
@@ -281,6 +281,7 @@ public class ManageLicencePlateActivity extends Activity implements View.OnClick
 							mEmptyShow_layout.setVisibility(View.VISIBLE);
 						}
 					} catch (Exception e) {
+						StrToast.show("网络请求延时,请稍后再试!");
 					}
 
 					break;

@@ -1,6 +1,7 @@
 package com.yc.iparky.activity.user.set;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import com.yc.iparky.R;
 import com.yc.iparky.activity.home.HomeActivity;
 import com.yc.iparky.activity.more.AccountAndSecurityActivity;
 import com.yc.iparky.apkapplication.ApkApplication;
+import com.yc.iparky.utils.StrToast;
 import com.yc.iparky.utils.Tools;
 
 /**
@@ -101,8 +103,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			String mAddress = "market://details?id=" + this.getPackageName();
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 			marketIntent.setData(Uri.parse(mAddress));
-			// No check is made that any app can handle the market scheme before starting it.
-			startActivity(marketIntent);
+			// With no app store to handle the market scheme the user is told so.
+			try {
+				startActivity(marketIntent);
+			} catch (ActivityNotFoundException e) {
+				StrToast.show("未找到应用市场!");
+			}
 			break;
 		case R.id.setting_item_praise_layout:
 			// 五星好评

@@ -2,6 +2,7 @@ package com.yc.iparky.booking;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import com.yc.iparky.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +29,7 @@ import java.util.TimeZone;
 
 import host.Phone;
 
+import static com.yc.iparky.booking.BookingJobsTest.field;
 import static com.yc.iparky.booking.BookingJobsTest.leave;
 import static com.yc.iparky.booking.BookingJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +50,17 @@ public class BookingRulesTest {
         int utc = (int) (System.currentTimeMillis() / 60000 % 1440);
         int off = ((hour * 60 + minute - utc) % 1440 + 1440) % 1440;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", off / 60, off % 60)));
+    }
+
+    /**
+     * Makes the date the booking screen reads through System.currentTimeMillis (its day labels and
+     * leave dates) that day at 14:20, as the test's @Config lets Robolectric route that call to its
+     * clock; the screen's Calendar (its year and hour) keeps the real clock, so pass this year.
+     */
+    static void dateIs(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.set(year, month, day, 14, 20);
+        SystemClock.setCurrentTimeMillis(c.getTimeInMillis());
     }
 
     /** The booking screen for a lot, once its estimate shows. */
@@ -122,6 +136,25 @@ public class BookingRulesTest {
         String label = leave(rpl, 6, 23, 3);
         assertTrue(label, label.matches("\\d\\d月0?" + inSix.get(Calendar.DAY_OF_MONTH) + "日 23:45"));
         assertStay(rpl, minutesTo(6, 23, 45));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.yc.iparky.activity.more.ReservationParkingLotActivity")
+    public void leaveDaysPastTheMonthEndFallInTheNextMonthOfTheSameYear() throws Exception {
+        clockAt(14, 20);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        dateIs(year, Calendar.JANUARY, 29);
+        Activity rpl = booking(4);
+        assertEquals("01月31日 10:00", leave(rpl, 2, 10, 0));
+        assertEquals("02月01日 10:00", leave(rpl, 3, 10, 0));
+        assertEquals(year + "-02-01 10:00", field(rpl, "leaveTime"));
+        dateIs(year, Calendar.APRIL, 28);
+        rpl = booking(4);
+        assertEquals("明天 10:00", leave(rpl, 1, 10, 0));
+        assertEquals(year + "-04-29 10:00", field(rpl, "leaveTime"));
+        assertEquals("04月30日 10:00", leave(rpl, 2, 10, 0));
+        assertEquals("05月01日 10:00", leave(rpl, 3, 10, 0));
+        assertEquals(year + "-05-01 10:00", field(rpl, "leaveTime"));
     }
 
     @Test

@@ -345,11 +345,12 @@ public class ReservationParkingLotActivity extends Activity implements
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					Date d = format.parse(leaveTime);
 					System.out.println("leaveTime = " + leaveTime);
-					// Any parse or index failure is caught below. The label has already been
-					// updated, but the fee estimate then stays unchanged.
+					// Any parse or index failure is caught below. The label may already have been
+					// updated, so the stay time is cleared and isEnterReservation rejects the booking.
 					setWarmPopmat(parkingLotDetail.getFeeStandardList(), d);
 				}catch(Exception e){
 					e.printStackTrace();
+					txtStopTime.setText("");
 				}
 			
 				
@@ -433,8 +434,9 @@ public class ReservationParkingLotActivity extends Activity implements
 							parkingLotDetail = initReservationBean.getParkingLotDetail();
 							// The init response may carry the user's plates. The first plate
 							// becomes the default selection and the default
-							// consumerUserLicensePlateId.
+							// consumerUserLicensePlateId; the picker's ids come from the same list.
 							if (licensePlateList != null && licensePlateList.size() > 0) {
+								licencePlateBeanList = new ArrayList<LicencePlateBean>(licensePlateList);
 								txtSelect.setText(licensePlateList.get(0).getNumber());
 								System.out.println("licencePlateBeanList222==="+ licensePlateList.size());
 								licencePlateArray = new String[licensePlateList.size()];
@@ -490,8 +492,12 @@ public class ReservationParkingLotActivity extends Activity implements
 							.getAsJsonArray();
 					Log._d("myLicence jsonArray111===",jsonArray.toString() + "|" + jsonArray.size());
 					// 10003 is sent only after the last element is added, so an empty array never
-					// reaches it and nothing is selected.
+					// reaches it and nothing is selected. The list starts afresh with the first
+					// element, in place of the plates the init response put there.
 					for (int i = 0; i < jsonArray.size(); i++) {
+						if (i == 0) {
+							licencePlateBeanList.clear();
+						}
 						LicencePlateBean lpBean = HTCGsonUtil.mGson.fromJson(
 								jsonArray.get(i).getAsJsonObject(),
 								LicencePlateBean.class);
@@ -700,11 +706,11 @@ public class ReservationParkingLotActivity extends Activity implements
 		}
 
 		for (int i = 0; i < hourArray.length; i++) {
-			if (hourArray[i].equals("1") || hourArray[i].equals("2")
-					|| hourArray[i].equals("3") || hourArray[i].equals("4")
-					|| hourArray[i].equals("5") || hourArray[i].equals("6")
-					|| hourArray[i].equals("7") || hourArray[i].equals("8")
-					|| hourArray[i].equals("9")) {
+			if (hourArrayPost[i].equals("0") || hourArrayPost[i].equals("1") || hourArrayPost[i].equals("2")
+					|| hourArrayPost[i].equals("3") || hourArrayPost[i].equals("4")
+					|| hourArrayPost[i].equals("5") || hourArrayPost[i].equals("6")
+					|| hourArrayPost[i].equals("7") || hourArrayPost[i].equals("8")
+					|| hourArrayPost[i].equals("9")) {
 				hourArray[i] = "0" + hourArray[i];
 				hourArrayPost[i] = "0" + hourArrayPost[i];
 			}

@@ -58,12 +58,13 @@ public class SharedPreferencesUtil {
         for (int i = 0; i < selectWeek.length; i++) {
             if (i == selectWeek.length - 1) {
                 sb.append(selectWeek[i]);
-                editor.putString("selectWeek", sb.toString());
-                editor.commit();
             } else {
                 sb.append(selectWeek[i]).append("-");
             }
         }
+        // Written after the loop, so an empty selection is saved too.
+        editor.putString("selectWeek", sb.toString());
+        editor.commit();
     }
 
     public static String[] getParkingSpaceShareSetting(Context context, int order) {

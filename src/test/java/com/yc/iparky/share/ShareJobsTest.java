@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.yc.iparky.activity.more.MyParkingSpaceActivity;
 import com.yc.iparky.activity.more.ShareSettingActivity;
 import com.yc.iparky.activity.user.LoginActivity;
 import com.yc.iparky.receiver.RegJGPushService;
+import com.yc.iparky.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,6 +205,45 @@ public class ShareJobsTest {
         times.getChildAt(2).findViewById(R.id.layout_add).performClick();
         Phone.until(() -> times.getChildCount() == 4, 1000);
         assertEquals("09:00", text(times, 2, R.id.txtStartTime));
+    }
+
+    static boolean background(View blocks, int id, int drawable) {
+        View v = blocks.findViewById(id);
+        return v.getBackground().getConstantState().equals(v.getContext().getDrawable(drawable).getConstantState());
+    }
+
+    @Test
+    public void timeBlocksKeepTheirIdsAndFiveAtMostAndTheirPickerKeepsThePeriods() throws Exception {
+        Phone.server();
+        Activity share = Phone.launch(ShareSettingActivity.class);
+        ListView times = (ListView) share.findViewById(R.id.listViewAddTime);
+        ViewGroup blocks = (ViewGroup) share.findViewById(R.id.layout_add_time);
+        View add = share.findViewById(R.id.layout_add);
+        add.performClick();
+        blocks.findViewById(9).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popwin_sure).performClick();
+        assertEquals(4, times.getAdapter().getCount());
+        add.performClick();
+        add.performClick();
+        blocks.findViewById(118).performClick();
+        add.performClick();
+        blocks.findViewById(20).performClick();
+        blocks.findViewById(29).performClick();
+        assertTrue(background(blocks, 20, R.drawable.sunday_selected) && background(blocks, 29, R.drawable.sunday_selected));
+        for (int i = 0; i < 4; i++) {
+            add.performClick();
+        }
+        assertEquals(5, blocks.getChildCount());
+        for (int id : new int[]{145, 136, 127, 118, 109}) {
+            blocks.findViewById(id).performClick();
+        }
+        waitToast("无法删除最后一个时间段.");
+        assertEquals(1, blocks.getChildCount());
+        add.performClick();
+        assertEquals(2, blocks.getChildCount());
+        SharedPreferencesUtil.saveParkingSpaceShareSetting(share, new String[]{"1", "2"}, 1);
+        SharedPreferencesUtil.saveParkingSpaceShareSetting(share, new String[0], 1);
+        assertEquals("", SharedPreferencesUtil.getParkingSpaceShareSetting(share, 1)[0]);
     }
 
     @Test

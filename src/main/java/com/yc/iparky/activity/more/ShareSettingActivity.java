@@ -127,9 +127,18 @@ public class ShareSettingActivity extends Activity {
 
                 case R.id.layout_add:
                     addNum++;
-                    intiNum++;
+                    // The new block takes the first slot with no block on screen: its ids and its
+                    // fields. A slot's delete area has the id slot * 9 + 100.
+                    intiNum = 1;
+                    while (layoutAddTime.findViewById(intiNum * 9 + 100) != null) {
+                        intiNum++;
+                    }
                     addLayout(intiNum, addNum);
-                    initWeekUi(addNum);
+                    if (addNum > 5) {
+                        // A refused sixth block is not counted.
+                        addNum--;
+                    }
+                    initWeekUi(intiNum);
                     break;
 
                 case R.id.btnComfirm:
@@ -148,9 +157,9 @@ public class ShareSettingActivity extends Activity {
                         Toast.makeText(ShareSettingActivity.this, "无法删除最后一个时间段.", Toast.LENGTH_LONG).show();
                     } else {
                         layoutAddTime.removeView(twoTotalLayout);
-                        // intiNum is set back to the removed block's predecessor, so the next add
-                        // reuses this block's id range (here 18..26 and 118). The matching case
-                        // labels then still reach the new views.
+                        // The next add takes the first free slot, here this block's ids (18..26
+                        // and 118) and its two* fields, so the matching case labels reach the new
+                        // views.
                         intiNum = 1;
                         addNum--;
                         System.out.println("initNum = " + intiNum + " ,addNum=" + addNum);
@@ -613,19 +622,20 @@ public class ShareSettingActivity extends Activity {
                         }
 
                         // index stays -1 until a SEND_SHARE_SEETING_ACTION broadcast has chosen a
-                        // row, so confirming before that writes nothing. isStart from the same
-                        // broadcast decides whether the start or the end of that row is replaced.
+                        // row, so confirming before that writes nothing and the adapter keeps its
+                        // rows. isStart from the same broadcast decides whether the start or the
+                        // end of that row is replaced.
                         if (index != -1 && time != -1) {
                             if (isStart) {
                                 myList.get(index).setShareTimeStartMinutes(time);
                             } else {
                                 myList.get(index).setShareTimeEndMinutes(time);
                             }
-                        }
 
-                        // The adapter is given the updated list and redrawn, so the row shows the
-                        // picked time before the popup closes.
-                        myAdapter.setParkingSpaceShareSettingList(myList);
+                            // The adapter is given the updated list and redrawn, so the row shows
+                            // the picked time before the popup closes.
+                            myAdapter.setParkingSpaceShareSettingList(myList);
+                        }
                         myAdapter.notifyDataSetChanged();
                         Util.backgroundAlpha(1f, ShareSettingActivity.this);
                         timePopWindows.dismiss();
@@ -1174,8 +1184,7 @@ public class ShareSettingActivity extends Activity {
      * @param addNum  添加第几个布局
      */
     private void addLayout(int initNum, int addNum) {
-        // At most five blocks are built. addNum is still counted past 5 by the caller, so later
-        // deletes work from that count.
+        // At most five blocks are built. The caller takes a refused block off its count again.
         if (addNum > 5) {
             Toast.makeText(ShareSettingActivity.this, "只能添加五个时段", Toast.LENGTH_LONG).show();
         } else {
@@ -1266,9 +1275,9 @@ public class ShareSettingActivity extends Activity {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, (int) dip(15), 0, 0);
 
-            // addNum picks which set of fields receives the new views. The block's position (1..5)
-            // decides the fields, while initNum only decides the ids.
-            if (addNum == 1) {
+            // initNum, the block's slot (1..5), picks both the ids and the set of fields that
+            // receives the new views.
+            if (initNum == 1) {
                 oneTotalLayout = new LinearLayout(ShareSettingActivity.this);
                 oneTotalLayout.setOrientation(LinearLayout.HORIZONTAL);
                 oneTotalLayout.setLayoutParams(layoutParams);
@@ -1358,7 +1367,7 @@ public class ShareSettingActivity extends Activity {
                 oneLayout.addView(onLayoutTwoTxtView);
                 oneLayout.addView(oneTxtViewSecond);
 
-            } else if (addNum == 2) {
+            } else if (initNum == 2) {
                 twoTotalLayout = new LinearLayout(ShareSettingActivity.this);
                 twoTotalLayout.setOrientation(LinearLayout.HORIZONTAL);
                 twoTotalLayout.setLayoutParams(layoutParams);
@@ -1444,7 +1453,7 @@ public class ShareSettingActivity extends Activity {
                 oneLayout.addView(onLayoutTwoTxtView);
                 oneLayout.addView(twoTxtViewSecond);
 
-            } else if (addNum == 3) {
+            } else if (initNum == 3) {
 
                 threeTotalLayout = new LinearLayout(ShareSettingActivity.this);
                 threeTotalLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1530,7 +1539,7 @@ public class ShareSettingActivity extends Activity {
                 oneLayout.addView(threeTxtViewFrist);
                 oneLayout.addView(onLayoutTwoTxtView);
                 oneLayout.addView(threeTxtViewSecond);
-            } else if (addNum == 4) {
+            } else if (initNum == 4) {
 
                 fourTotalLayout = new LinearLayout(ShareSettingActivity.this);
                 fourTotalLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1616,7 +1625,7 @@ public class ShareSettingActivity extends Activity {
                 oneLayout.addView(fourTxtViewFrist);
                 oneLayout.addView(onLayoutTwoTxtView);
                 oneLayout.addView(fourTxtViewSecond);
-            } else if (addNum == 5) {
+            } else if (initNum == 5) {
                 fiveTotalLayout = new LinearLayout(ShareSettingActivity.this);
                 fiveTotalLayout.setOrientation(LinearLayout.HORIZONTAL);
                 fiveTotalLayout.setLayoutParams(layoutParams);
@@ -1716,27 +1725,27 @@ public class ShareSettingActivity extends Activity {
 
             // The delete area sits to the right of the two rows inside the block's horizontal
             // container. The whole block is appended at the end of layoutAddTime.
-            if (addNum == 1) {
+            if (initNum == 1) {
                 oneRlDelete.addView(txtDelete);
                 oneTotalLayout.addView(layout);
                 oneTotalLayout.addView(oneRlDelete);
                 layoutAddTime.addView(oneTotalLayout);
-            } else if (addNum == 2) {
+            } else if (initNum == 2) {
                 twoRlDelete.addView(txtDelete);
                 twoTotalLayout.addView(layout);
                 twoTotalLayout.addView(twoRlDelete);
                 layoutAddTime.addView(twoTotalLayout);
-            } else if (addNum == 3) {
+            } else if (initNum == 3) {
                 threeRlDelete.addView(txtDelete);
                 threeTotalLayout.addView(layout);
                 threeTotalLayout.addView(threeRlDelete);
                 layoutAddTime.addView(threeTotalLayout);
-            } else if (addNum == 4) {
+            } else if (initNum == 4) {
                 fourRlDelete.addView(txtDelete);
                 fourTotalLayout.addView(layout);
                 fourTotalLayout.addView(fourRlDelete);
                 layoutAddTime.addView(fourTotalLayout);
-            } else if (addNum == 5) {
+            } else if (initNum == 5) {
                 fiveRlDelete.addView(txtDelete);
                 fiveTotalLayout.addView(layout);
                 fiveTotalLayout.addView(fiveRlDelete);

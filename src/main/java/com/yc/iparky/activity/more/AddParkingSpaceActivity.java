@@ -93,10 +93,11 @@ public class AddParkingSpaceActivity extends Activity {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             // A missing or JSON-null parkingSpaceId becomes "", which suppresses
-                            // the navigation below; if parsing throws, the value from any earlier
-                            // add is kept.
+                            // the navigation below; so does a reply that does not parse, rather
+                            // than the id of an earlier add.
                             parkingSpaceId = jsonObject.isNull("parkingSpaceId") ? "" : jsonObject.getString("parkingSpaceId");
                         } catch (JSONException e) {
+                            parkingSpaceId = "";
                             e.printStackTrace();
                         }
                         // ShareSettingActivity opens only when the server returned an id, and
@@ -174,9 +175,9 @@ public class AddParkingSpaceActivity extends Activity {
 
     private boolean isNull() {
 
-        // Emptiness is tested on the raw car number, so whitespace alone passes here but is posted
-        // as an empty string after trim().
-        return txtOwnerPhone.getText().toString() == null || txtOwnerPhone.getText().toString().equals("") || edtCarNum.getText().toString() == null || edtCarNum.getText().toString().equals("") || txtBelongToParkingLot.getText().toString() == null || txtBelongToParkingLot.getText().toString().equals("");
+        // Emptiness is tested on the trimmed car number, the text post() sends, so whitespace alone
+        // counts as empty.
+        return txtOwnerPhone.getText().toString() == null || txtOwnerPhone.getText().toString().equals("") || edtCarNum.getText().toString() == null || edtCarNum.getText().toString().trim().equals("") || txtBelongToParkingLot.getText().toString() == null || txtBelongToParkingLot.getText().toString().equals("");
     }
 
 

@@ -68,6 +68,8 @@ public class YardDetailsActivity extends Activity implements ViewPager.OnPageCha
     public RelativeLayout rlViewPager;
     public ProgressDialog progressDialog;
     private LocationUtil mInstance;
+    /** Set when a pause stopped location before a fix came. */
+    private boolean locationPaused;
     /**
      * Receives the result from LocationUtil. What 0 carries a device fix. What -1 falls back to
      * asking the server for a location. Location updates are stopped after either message, so only
@@ -121,13 +123,24 @@ public class YardDetailsActivity extends Activity implements ViewPager.OnPageCha
     }
 
     /**
-     * Location is stopped while the screen is paused. onDestroy releases it fully.
+     * Location is stopped while the screen is paused, and starts again on resume while no fix has
+     * come. onDestroy releases it fully.
      */
     @Override
     protected void onPause() {
         super.onPause();
         if (mInstance != null) {
             mInstance.stopLocation();
+            locationPaused = latitude == null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (locationPaused) {
+            locationPaused = false;
+            mInstance.startLocation();
         }
     }
 

@@ -44,12 +44,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import backend.BackendServer;
 import host.Phone;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +122,13 @@ public class UserJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void accountSavesNicknameSexAreaAndCameraAndAlbumAvatarsThenLogsOut() throws Exception {
         HomeActivity home = Phone.home("13810000003");
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(Phone.server)) { // the server holds its replies: area is confirmed before the list has come
+            Robolectric.buildActivity(AccountAndSecurityActivity.class).setup().get().findViewById(R.id.rlArea).performClick();
+            pop(R.id.popwin_sure).performClick();
+        }
+        pop(R.id.popwin_cancel).performClick();
         final Activity account = Phone.open(home, R.id.slideview_test_account);
         assertTrue(Phone.until(() -> shown(account).contains("13810***003") && shown(account).contains("未知"), 10000));
         Activity nick = Phone.open(account, R.id.rlNickName);
@@ -203,6 +212,10 @@ public class UserJobsTest {
         ((WheelView) pop(R.id.id_min)).setCurrentItem(1);
         pop(R.id.popwin_sure).performClick();
         assertTrue(shown(invoice).contains("江苏省\n苏州市\n吴中区"));
+        type(invoice, R.id.edtInvoiceAmount, ".");
+        invoice.findViewById(R.id.btnCommite).performClick();
+        assertEquals("发票金额为零,无法开具发票.", toast());
+        type(invoice, R.id.edtInvoiceAmount, "0.5");
         invoice.findViewById(R.id.btnCommite).performClick();
         assertTrue(Phone.until(() -> ShadowToast.showedToast("提交成功!"), 10000));
 

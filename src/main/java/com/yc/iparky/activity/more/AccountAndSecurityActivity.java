@@ -206,8 +206,8 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 				}
 				break;
 			case R.id.popwin_sure: //地区确定按钮
-
-				if (popupWindow != null) {
+				// Until the area list has come there is nothing to pick, and the popup stays open.
+				if (popupWindow != null && cityDatas != null) {
 					//获取省 对应的坐标
 					int proviceId = mViewProvince.getCurrentItem();
 					province = provinceDatas[proviceId];
@@ -640,6 +640,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 						myHandler.sendEmptyMessage(11111);
 					}
 				} catch (Exception e) {
+					myHandler.sendEmptyMessage(11111);
 					e.printStackTrace();
 				}
 			}

@@ -356,8 +356,15 @@ public class InvoiceActivity extends AppCompatActivity {
         // If any selected code or the content id is still null, the method returns without sending
         // anything or showing a message.
         if (showInvoiceContentId != null && provinceCode != null && cityCode != null && distinctCode != null ){
-            // The amount text must parse as a number. Zero or a negative value only shows a toast.
-            if (Double.parseDouble(invoiceAmount) > 0 ) {
+            // Zero, a negative value or text that is not a number, such as a lone ".", only shows a
+            // toast.
+            double amount;
+            try {
+                amount = Double.parseDouble(invoiceAmount);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (amount > 0 ) {
                 // A LinkedHashMap keeps the fields in insertion order when NetWorkUtils builds the
                 // request body.
                 Map<String, Object> mapBody = new LinkedHashMap<>();

@@ -9,11 +9,15 @@ import com.yc.iparky.activity.home.WelComeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import host.Phone;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -21,6 +25,12 @@ public class StartTest {
     public void splashHandsOverToHomeWhichListsTheLotsNearTheDevice() throws Exception {
         Phone.server();
         Phone.locate();
+        // A splash left with Back before its delay opens nothing.
+        ActivityController<WelComeActivity> left = Robolectric.buildActivity(WelComeActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Phone.run(3000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
         Activity splash = Phone.launch(WelComeActivity.class);
         Phone.run(3000);
         assertTrue(splash.isFinishing());

@@ -71,7 +71,7 @@ public class HomeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return position != 0 && rowsList != null  ? rowsList.get(position) :  null;
+		return position != 0 && rowsList != null  ? rowsList.get(position-1) :  null;
 	}
 
 	@Override

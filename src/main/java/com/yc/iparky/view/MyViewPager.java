@@ -52,9 +52,8 @@ public class MyViewPager extends RelativeLayout   implements ViewPager.OnPageCha
                     Message  message =handler.obtainMessage();
                     message.arg1=index;
                     handler.sendMessage(message);
-                    // Index cycles 0, 1, 2, 0, and so on, regardless of how many bitmaps there
-                    // are; with fewer than three pages, setCurrentItem clamps the index.
-                    if (++index==3){
+                    // Index cycles through every page, 0 to the last and back to 0.
+                    if (++index>=bitmapList.size()){
                         index=0;
                     }
                     try {
@@ -124,8 +123,10 @@ public class MyViewPager extends RelativeLayout   implements ViewPager.OnPageCha
             iv.setTag(i);
             mDots[i]=iv;
         }
-         // The first dot starts disabled to mark page 0; this throws when bitmapList is empty.
-         mDots[0].setEnabled(false);
+         // The first dot starts disabled to mark page 0; with no pictures there is no dot.
+         if (mDots.length > 0) {
+             mDots[0].setEnabled(false);
+         }
     }
 
     @Override

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -32,6 +35,7 @@ import com.yc.iparky.activity.more.MapNaviActivity;
 import com.yc.iparky.adapter.HomeAdapter;
 import com.yc.iparky.bean.PrakingLotBean;
 import com.yc.iparky.utils.HTCGsonUtil;
+import com.yc.iparky.view.MyViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -115,13 +121,18 @@ public class HomeJobsTest {
         return null;
     }
 
-    /** Taps home's map button until the marker icons have loaded and the map opens, with its markers. */
-    static MapLocationActivity openMap(final HomeActivity home) throws Exception {
+    /** Taps home's map button until the marker icons have loaded and it starts the map; what it starts. */
+    static Intent mapIntent(final HomeActivity home) throws Exception {
         assertTrue(Phone.until(() -> {
             home.findViewById(R.id.title_zxing_map).performClick();
             return shadowOf(home).peekNextStartedActivity() != null;
         }, 20000));
-        MapLocationActivity ml = (MapLocationActivity) Phone.next(home);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Opens the map from home once the marker icons have loaded, with its markers. */
+    static MapLocationActivity openMap(final HomeActivity home) throws Exception {
+        MapLocationActivity ml = Phone.launch(MapLocationActivity.class, mapIntent(home));
         final AMap map = ((MapView) ml.findViewById(R.id.maplocation_map)).getMap();
         assertTrue(Phone.until(() -> map.getMarkers().size() > 0, 10000));
         return ml;
@@ -147,8 +158,18 @@ public class HomeJobsTest {
         home.findViewById(R.id.banner).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("detailUrl").endsWith("/page/banner/1"));
 
+        // The map opens with the whole set of marker icons, also while a reload fetches them again.
+        int icons = mapIntent(home).getParcelableArrayListExtra("marker_bm_smlist").size();
         pull(home, false, () -> rows(home) == 12);
-        pull(home, true, () -> rows(home) == 10);
+        // A pull down reloads page 1, then its icons, which load a task of the main thread each.
+        Phone.pull((PullToRefreshListView) home.findViewById(R.id.home_listview), true);
+        for (long end = System.currentTimeMillis() + 10000; rows(home) != 10 && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(10, rows(home));
+        Thread.sleep(200);
+        home.findViewById(R.id.title_zxing_map).performClick();
+        assertEquals(icons, shadowOf(home).getNextStartedActivity().getParcelableArrayListExtra("marker_bm_smlist").size());
         pull(home, false, () -> rows(home) == 12);
         // The phone has moved when the user comes back to home: the lots there replace the list.
         System.setProperty("iparky.location", "23.1372,113.3624");
@@ -160,6 +181,17 @@ public class HomeJobsTest {
         c.pause().resume();
         assertTrue(Phone.until(() -> "华景路停车场".equals(first(home)) && rows(home) == 10, 10000));
         assertEquals("华景路停车场附近", text(home, R.id.txt_location));
+
+        // Init with a booking and an entered order: the strip opens the entered order.
+        Field handler = HomeActivity.class.getDeclaredField("myHandler");
+        handler.setAccessible(true);
+        Message init = ((Handler) handler.get(home)).obtainMessage(2000);
+        init.getData().putString("data", "{bookingOrder:{orderNumber:'P1',reservedSeconds:600},enteredOrderNumber:'P2'}");
+        init.sendToTarget();
+        Phone.run(100);
+        assertEquals("订单", text(home, R.id.txtHomeStatus));
+        home.findViewById(R.id.llInitHome).performClick();
+        assertEquals("P2", shadowOf(home).getNextStartedActivity().getStringExtra("orderNumber"));
     }
 
     @Test
@@ -226,6 +258,10 @@ public class HomeJobsTest {
         ml.findViewById(R.id.maplocation_bottom_right).performClick();
         assertEquals("天河东停车场", ((PrakingLotBean.Rows) shadowOf(ml).getNextStartedActivity()
                 .getSerializableExtra("rows")).getParkingLotName());
+        // A refresh clears the lots, and the card of the tapped one goes with them.
+        ml.findViewById(R.id.maplocation_refresh_iv).performClick();
+        assertFalse(ml.findViewById(R.id.maplocation_bottom_left).isShown());
+        assertTrue(Phone.until(() -> markerAt(map, 113.3702) != null, 10000));
         // A drag to the east: the lots around the new centre.
         drag(mv, -300, 0);
         assertTrue(Phone.until(() -> markerAt(map, 113.3985) != null, 10000));
@@ -285,5 +321,8 @@ public class HomeJobsTest {
         assertEquals("999m 空位: 3个 2.0元 /15分钟 ff149cd8", row(adapter, 1));
         assertEquals("1.00km 空位: 4个 2.5元 /半小时 ff149cd8", row(adapter, 2));
         assertEquals("1.51km 总位: 9个 6.0元 /小时 fffb9c1f", row(adapter, 3));
+        assertEquals(rows.get(2), adapter.getItem(3));
+        // A pager with no pictures.
+        new MyViewPager(RuntimeEnvironment.getApplication(), new ArrayList<Bitmap>());
     }
 }

@@ -402,9 +402,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             txtHomeTag.setText("预留时间");
                             txtHomeStatus.setText("预定");
                             txtHomeTime.setVisibility(View.VISIBLE);
-                            // Message 2001 fills the reservation popup and also loads
-                            // reservedSeconds into yudingTime before the countdown ticks.
-                            myHandler.sendEmptyMessage(2001);
+                            // This fills the reservation popup and also loads reservedSeconds
+                            // into yudingTime before the countdown ticks. It sets orderNum now, so
+                            // an entered order below still has the last word on it.
+                            setReservationPopWindows(bookingOrder);
                             if (myTimerTask != null) {
                                 myTimerTask.cancel();
                             }
@@ -420,11 +421,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         }
 
                         // This is checked after the booking, so when both are present the banner
-                        // ends up in "order in progress" mode. The countdown task keeps running,
-                        // but its time text is hidden.
+                        // ends up in "order in progress" mode. Its time text is hidden and the
+                        // countdown stops, so its end does not hide the banner.
                         if (initBean.getEnteredOrderNumber() != null) {
 
                             orderNum = initBean.getEnteredOrderNumber();
+                            if (myTimerTask != null) {
+                                myTimerTask.cancel();
+                            }
                             llInitHome.setVisibility(View.VISIBLE);
                             txtHomeStatus.setText("订单");
                             txtHomeTime.setVisibility(View.GONE);
@@ -726,9 +730,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         payPopupWindow.setFocusable(true);// 获取焦点
 
-        popupWindow.setOutsideTouchable(true);
-        popupWindow.setTouchable(true);
-        popupWindow.setAnimationStyle(R.style.popwin_rightconner_style);
+        payPopupWindow.setOutsideTouchable(true);
+        payPopupWindow.setTouchable(true);
+        payPopupWindow.setAnimationStyle(R.style.popwin_rightconner_style);
         // 将窗口显示在底部
         payPopupWindow.showAtLocation(payView, Gravity.BOTTOM, 0, 0);
     }
@@ -961,11 +965,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    // The lists are replaced before loading. A map opened while loading is in
-                    // progress is still blocked, because hasGetBitmap is only set when
-                    // SUCCESS_GET_BITMAP arrives.
-                    marker_bm_smlist = new ArrayList<>();
-                    marker_bm_lglist = new ArrayList<>();
+                    // The icons are loaded into lists of their own, which replace the fields
+                    // only once complete. A map opened while loading is in progress gets the
+                    // last complete lists, or is blocked before the first, because hasGetBitmap
+                    // is only set when SUCCESS_GET_BITMAP arrives.
+                    ArrayList<Bitmap> smlist = new ArrayList<>();
+                    ArrayList<Bitmap> lglist = new ArrayList<>();
                     // Glide's get() blocks until the bitmap is ready, which is why this runs on a
                     // new thread rather than the UI thread.
                     centerMarkerBm = Glide.with(HomeActivity.this)
@@ -1011,15 +1016,18 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
                             Log._d("myBitmap bm" + i + "===", bm_sm.toString() + "\n" + bm_lg.toString());
                         }
-                        marker_bm_smlist.add(bm_sm);
-                        marker_bm_lglist.add(bm_lg);
+                        smlist.add(bm_sm);
+                        lglist.add(bm_lg);
                     }
+                    marker_bm_smlist = smlist;
+                    marker_bm_lglist = lglist;
 
                     Message msg = new Message();
                     msg.what = SUCCESS_GET_BITMAP;
                     myHandler.sendMessage(msg);
                     // Any load failure ends in the empty catch. SUCCESS_GET_BITMAP is then never
-                    // sent, and the map button keeps showing the "still loading" toast.
+                    // sent, and unless an earlier load succeeded the map button keeps showing the
+                    // "still loading" toast.
                     Log._d("myBitmap bm ===", marker_bm_smlist.size() + "|" + marker_bm_smlist.toString() + "\n" + marker_bm_lglist.size() + marker_bm_lglist.toString() + "\n" + centerMarkerBm.toString());
                 } catch (Exception e) {
 

@@ -381,6 +381,7 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
                     if (aMap != null) {
                         aMap.clear();
                     }
+                    mData_bottom_layout.setVisibility(View.GONE);
 
                     Log._d("myPosition up===", "getHomePageData\n" + latitude + "|" + longitude);
                     hasMove = isMove = false;
@@ -465,6 +466,7 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
                 if (aMap != null) {
                     aMap.clear();
                 }
+                mData_bottom_layout.setVisibility(View.GONE);
 
 
                 getNoProgressHomePageData(String.valueOf(aMap.getCameraPosition().target.latitude),

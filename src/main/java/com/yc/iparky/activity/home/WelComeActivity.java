@@ -13,6 +13,7 @@ import com.yc.iparky.R;
  * Splash screen that shows a fixed image and then moves on to HomeActivity.
  */
 public class WelComeActivity extends Activity {
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,13 +26,19 @@ public class WelComeActivity extends Activity {
 
     private void delayedToHomeActivity() {
         // After 3000 ms the home screen opens and the splash finishes, so Back never returns to
-        // it.
-        new Handler().postDelayed(new Runnable() {
+        // it. A splash destroyed before then opens nothing.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 WelComeActivity.this.startActivity(new Intent(WelComeActivity.this,HomeActivity.class));
                 WelComeActivity.this.finish();
             }
         },3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

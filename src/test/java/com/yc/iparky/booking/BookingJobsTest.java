@@ -111,7 +111,7 @@ public class BookingJobsTest {
         rpl.findViewById(R.id.rlUsePalte).performClick();
         Intent request = shadowOf(rpl).peekNextStartedActivity();
         final Activity add = Phone.next(rpl);
-        Phone.run(500);
+        assertTrue(Phone.until(() -> ((String[]) field(add, "provinceArray")).length > 0, 10000));
         ((EditText) add.findViewById(R.id.addlicence_number_ed)).setText(rest);
         add.findViewById(R.id.addlicence_sure_btn).performClick();
         assertTrue(Phone.until(add::isFinishing, 10000));

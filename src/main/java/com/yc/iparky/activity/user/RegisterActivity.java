@@ -251,7 +251,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				// No code was sent, so the countdown ends and a new code can be asked for at once.
 				countTimer.cancel();
-				mGetVerificationCode_tv.setText("获取验证码");
+				countTimer.onFinish();
 				StrToast.show("请查看信号是否在线!");
 			}
 

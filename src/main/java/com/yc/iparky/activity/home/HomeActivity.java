@@ -290,15 +290,15 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                     if (msg.obj != null) {
                         PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 
-                        String resultInfo = payResult.getResultStatus();
+                        String resultStatus = payResult.getResultStatus();
 
                         // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
-                        if (TextUtils.equals(resultInfo, "9000")) {
+                        if (TextUtils.equals(resultStatus, "9000")) {
                             Toast.makeText(HomeActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         } else {
                             // 判断resultStatus 为非“9000”则代表可能支付失败
                             // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
-                            if (TextUtils.equals(resultInfo, "8000")) {
+                            if (TextUtils.equals(resultStatus, "8000")) {
                                 Toast.makeText(HomeActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
 
                             } else {
@@ -311,9 +311,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                     break;
 
                 case 103:
-                    String resultStr = (String) msg.obj;
                     //调用微信支付
-                    sendWXPayReq(resultStr);
+                    sendWXPayReq((String) msg.obj);
                     break;
 
                 case 2000:
@@ -345,7 +344,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             // The balance is stored already formatted to two decimals, so onResume
                             // can show it without formatting it again.
                             ApkSharedPreference.getInstance(ApkApplication.AppContext)
-                                    .saveUserBalance(String.valueOf((Tools.DF_DOUBLE_2.format(balance))));
+                                    .saveUserBalance(Tools.DF_DOUBLE_2.format(balance));
                             ApkSharedPreference.getInstance(ApkApplication.AppContext)
                                     .saveHeadImgUrl(headImageUrl);
                             ApkSharedPreference.getInstance(ApkApplication.AppContext)
@@ -492,7 +491,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         Log._d(TAG, "PrakingLotBean = " + prakingLotBeanMore);
 
                         List<PrakingLotBean.Rows> rowsListMore = prakingLotBeanMore.getRows();
-                        System.out.println("rowsListMore =  " + String.valueOf(rowsListMore));
+                        System.out.println("rowsListMore =  " + rowsListMore);
                         // An empty page adds nothing and does not refresh the adapter.
                         if (rowsListMore != null) {
                             for (int i = 0; i < rowsListMore.size(); i++) {
@@ -596,7 +595,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         client.post(NetHttpHelper.post_order_pay_Action, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 try {
                     CookieUtils.setCookies(CookieUtils.getCookie(HomeActivity.this));
                     DialogUtil.dismissDialog(progressDialog);
@@ -658,7 +657,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 DialogUtil.dismissDialog(progressDialog);
             }
         });
@@ -871,13 +870,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
      * Requests one page of parking lots near the point. The page number comes from
      * POST_PARKINGLOT_LIST_PAGE_NUM, with 10 rows per page.
      */
-    private void getHomePageData(String mLatitude, String mLongitude) {
+    private void getHomePageData(String latitude, String longitude) {
         RequestParams params = new RequestParams();
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("page", POST_PARKINGLOT_LIST_PAGE_NUM);  //当前页页码
         bodyMap.put("rows", POST_PARKINGLOT_LIST_ROWS);          //每页条数
-        bodyMap.put("longitude", mLongitude);
-        bodyMap.put("latitude", mLatitude);
+        bodyMap.put("longitude", longitude);
+        bodyMap.put("latitude", latitude);
 
         String header = SecurityUtility.getHeaderJson(bodyMap);
         String body = SecurityUtility.getBodyJson(bodyMap);
@@ -889,7 +888,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         client.post(NetHttpHelper.parkinglot_list_Action, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 CookieUtils.setCookies(CookieUtils.getCookie(HomeActivity.this));
                 try {
                     // Clearing the flag on both success and failure lets the next onResume fetch
@@ -950,7 +949,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 isFromOtherIntent = false;
             }
         });
@@ -1064,8 +1063,6 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
             String parkingLotName = bookingOrder.getParkingLotName() == null ? "" : bookingOrder.getParkingLotName();
             String parkingLotAddress = bookingOrder.getParkingLotAddress() == null ? "" : bookingOrder.getParkingLotAddress();
-            bookingOrder.getLongitude();
-            bookingOrder.getLatitude();
 
             // The remaining reservation time, in seconds, becomes the countdown's starting value.
             yudingTime = (int) bookingOrder.getReservedSeconds();
@@ -1250,7 +1247,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             case R.id.slideview_item_user_layout:
                 // A screen needing login opens only when a stored cookie exists and its value
                 // matches the saved cookie value. Otherwise LoginActivity opens with request code
-                // 109010.
+                // LoginActivity.REQUEST_CODE.
                 if (cookies.size() > 0) {
                     if (Tools.getCookieValue(cookies).equals(cookieValue)) {
                         // A matching cookie with no loginInfo loaded yet still sends the user to
@@ -1258,16 +1255,16 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         if (loginInfo != null) {
                             StrToast.show("您已成功登陆！");
                         } else {
-                            startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                            startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                             mDrawer_layout.closeDrawers();
                         }
 
                     } else {
-                        startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                        startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                         mDrawer_layout.closeDrawers();
                     }
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                    startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                     mDrawer_layout.closeDrawers();
                 }
                 break;
@@ -1278,10 +1275,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         startActivityForResult(new Intent(this, PurseActivity.class),
                                 5000);
                     } else {
-                        startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                        startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                     }
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                    startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                 }
                 mDrawer_layout.closeDrawers();
                 break;
@@ -1291,10 +1288,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         startActivityForResult(new Intent(this, OrderActivity.class),
                                 5000);
                     } else {
-                        startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                        startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                     }
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                    startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                 }
                 mDrawer_layout.closeDrawers();
                 break;
@@ -1304,10 +1301,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         startActivityForResult(new Intent(this, MessageActivity.class),
                                 5000);
                     } else {
-                        startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                        startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                     }
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                    startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                 }
                 mDrawer_layout.closeDrawers();
                 break;
@@ -1318,11 +1315,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         startActivityForResult(new Intent(HomeActivity.this, AccountAndSecurityActivity.class),
                                 5000);
                     } else {
-                        startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), 109010);
+                        startActivityForResult(new Intent(HomeActivity.this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                     }
                 } else {
                     startActivityForResult(new Intent(HomeActivity.this,
-                            LoginActivity.class), 109010);
+                            LoginActivity.class), LoginActivity.REQUEST_CODE);
                 }
                 mDrawer_layout.closeDrawers();
                 break;
@@ -1333,10 +1330,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         startActivityForResult(new Intent(this, MyParkingSpaceActivity.class),
                                 5000);
                     } else {
-                        startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                        startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                     }
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                    startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                 }
                 mDrawer_layout.closeDrawers();
                 break;
@@ -1351,10 +1348,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         startActivityForResult(new Intent(this, FeedbackActivity.class),
                                 5000);
                     } else {
-                        startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                        startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                     }
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                    startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                 }
                 mDrawer_layout.closeDrawers();
                 break;
@@ -1364,10 +1361,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         startActivityForResult(new Intent(this, InviteActivity.class),
                                 5000);
                     } else {
-                        startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                        startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                     }
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                    startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                 }
                 mDrawer_layout.closeDrawers();
                 break;
@@ -1377,10 +1374,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         startActivityForResult(new Intent(this, SettingActivity.class),
                                 5000);
                     } else {
-                        startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                        startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                     }
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 109010);
+                    startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE);
                 }
                 mDrawer_layout.closeDrawers();
                 break;
@@ -1388,7 +1385,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             case R.id.slideview_test_update:
                 // 跳转应用商店更新
                 String mAddress = "market://details?id=" + getPackageName();
-                Intent marketIntent = new Intent("android.intent.action.VIEW");
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse(mAddress));
                 startActivityForResult(marketIntent, 1);
                 break;
@@ -1404,10 +1401,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.popwin_right_map_layout:
-                Intent intent1 = new Intent(this, MapLocationActivity.class);
-                intent1.putExtra("Latitude", mLatitude);
-                intent1.putExtra("Longitude", mLongitude);
-                startActivity(intent1);
+                Intent mapIntent = new Intent(this, MapLocationActivity.class);
+                mapIntent.putExtra("Latitude", mLatitude);
+                mapIntent.putExtra("Longitude", mLongitude);
+                startActivity(mapIntent);
                 popupWindow.dismiss();
                 break;
             case R.id.popwin_right_scan_layout:
@@ -1578,16 +1575,16 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         MobclickAgent.onPause(this);
         // Location updates stop while in the background. onResume starts a fresh request unless a
         // result screen suppressed it.
-        if (mInstance != null) {
-            mInstance.stopLocation();
+        if (mLocationUtil != null) {
+            mLocationUtil.stopLocation();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mInstance != null) {
-            mInstance.destoryLocation();
+        if (mLocationUtil != null) {
+            mLocationUtil.destoryLocation();
         }
         // The timer task is cancelled so no more tick messages reach the handler after the
         // activity is gone.
@@ -1619,19 +1616,19 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             }
             // Location is stopped after the first result of either kind, so each getLocation call
             // yields one update.
-            mInstance.stopLocation();
+            mLocationUtil.stopLocation();
         }
     };
     private LocationUtil.MBaseLocation mBaseLocation;
-    private LocationUtil mInstance;
+    private LocationUtil mLocationUtil;
 
     /**
      * A new LocationUtil is made each time. The field then points at the latest one, which onPause
      * and onDestroy stop.
      */
     private void getLocation() {
-        mInstance = new LocationUtil(this, LocHandler);
-        mInstance.startLocation();
+        mLocationUtil = new LocationUtil(this, LocHandler);
+        mLocationUtil.startLocation();
     }
 
     /**
@@ -1676,10 +1673,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
                     // A null or absent "data" means there is no pending payment, and no message is
                     // sent.
-                    String rewardTitle = jsonObject.isNull("data") ? null : jsonObject.getString("data");
+                    String dataRs = jsonObject.isNull("data") ? null : jsonObject.getString("data");
 
-                    if (rewardTitle != null) {
-                        String data = SecurityUtility.BASE64Decrypt(rewardTitle);
+                    if (dataRs != null) {
+                        String data = SecurityUtility.BASE64Decrypt(dataRs);
                         Message msg = new Message();
                         msg.obj = data;
                         msg.what = 1000;

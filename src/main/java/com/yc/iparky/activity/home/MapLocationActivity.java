@@ -432,9 +432,7 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
      * @return
      */
     private BitmapDescriptor setBitmapDescriptor(Bitmap bm) {
-        BitmapDescriptor bd = null;
-        bd = BitmapDescriptorFactory.fromBitmap(bm);
-        return bd;
+        return BitmapDescriptorFactory.fromBitmap(bm);
     }
 
     @Override
@@ -497,17 +495,17 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
     /**
      * 进入停车场详细
      *
-     * @param code
+     * @param index
      */
-    private void toYardDetailActivity(int code) {//进入"停车场详细"Activity
+    private void toYardDetailActivity(int index) {//进入"停车场详细"Activity
 
-        android.util.Log.d("myStartYard ===", "" + rowsList.get(code));
+        android.util.Log.d("myStartYard ===", "" + rowsList.get(index));
 
         Intent intent = new Intent(this
                 , YardDetailsActivity.class);//对象 ，跳转的目标Activity
 
         Bundle data = new Bundle();
-        data.putSerializable("rows", rowsList.get(code));
+        data.putSerializable("rows", rowsList.get(index));
         intent.putExtras(data);
 
         this.startActivity(intent);
@@ -648,7 +646,7 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
     /**
      * 设置停车场详细信息
      */
-    private void setParkLotDetail(int flag) {
+    private void setParkLotDetail(int index) {
         mData_bottom_layout.setVisibility(View.VISIBLE);
 
         mNoInternetBg_layout.setVisibility(View.INVISIBLE);
@@ -659,7 +657,7 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
         int yardSpaceCount, yardTotalCount, feeUnit;
         boolean isAccurate, isCertified;
 
-        PrakingLotBean.Rows rows = rowsList.get(flag);
+        PrakingLotBean.Rows rows = rowsList.get(index);
         yardName = rows.getParkingLotName();
         yardDistance = Constants.DF_DOUBLE_2.format(rows.getDistance() / 1000.0); //默认为m，转km
         yardAddress = rows.getAddress();
@@ -674,8 +672,8 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
         mYardAddress_tv.setText(yardAddress);
         mYardPrice_tv.setText(yardPrice + "元");
 
-        int tag = rows.getFeeUnit();
-        switch (tag) {
+        feeUnit = rows.getFeeUnit();
+        switch (feeUnit) {
             case 0:
                 mYardfee_tv.setText("每15分钟");
                 break;
@@ -706,7 +704,7 @@ public class MapLocationActivity extends Activity implements AMap.OnMarkerClickL
     public boolean onMarkerClick(final Marker marker) {
         boolean isMoveToCenter = false;
         if (aMap != null) {
-            int index = (int) marker.getPeriod();
+            int index = marker.getPeriod();
             mSelect_tag = index - 1;
 
             isAccurate = rowsList.get(mSelect_tag).isAccurate();

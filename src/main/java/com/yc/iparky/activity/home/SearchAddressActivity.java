@@ -120,8 +120,7 @@ public class SearchAddressActivity extends Activity implements View.OnClickListe
     private void searchAddresslist() {
         // Leading and trailing spaces are trimmed so they are not sent as part of the keyword; an
         // all-blank entry is sent as an empty keyword.
-        String edInput_pre = mTitile_Ed.getText().toString();
-        String edInput = edInput_pre.trim();
+        String edInput = mTitile_Ed.getText().toString().trim();
         // LinkedHashMap keeps the request fields in insertion order, keyword then count.
         Map<String, Object> searchAddMap = new LinkedHashMap<String, Object>();
         searchAddMap.put("keyword", edInput);
@@ -155,9 +154,9 @@ public class SearchAddressActivity extends Activity implements View.OnClickListe
                             if (jsonArray.size() > 0) {
 
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    SearchAddressBean beans = HTCGsonUtil.mGson.fromJson(jsonArray
+                                    SearchAddressBean bean = HTCGsonUtil.mGson.fromJson(jsonArray
                                             .get(i).getAsJsonObject(), SearchAddressBean.class);
-                                    addressList.add(beans);
+                                    addressList.add(bean);
                                 }
                                 if (addressList.size() > 0) {
                                     Log._d("myAddress list=", addressList.toString());

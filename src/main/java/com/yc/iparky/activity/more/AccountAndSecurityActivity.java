@@ -131,9 +131,6 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 		areaBeanList = new ArrayList<AreaBean>();
 
 		imageLoaderUtil = new ImageLoaderUtil(this);
-		imageLoaderUtil = new ImageLoaderUtil(this);
-
-		getIntent();
 
 		if (getIntent() != null && getIntent().getSerializableExtra("loginInfo") != null) {
 			loginInfo = (InitBean.LoginInfo) getIntent().getSerializableExtra("loginInfo");
@@ -321,7 +318,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 				}
 				break;
 			case 20002:	//上传头像				
-				File mFile = new File(Constants.HEAD_PORTRAIT_PATH.toString());								
+				File mFile = new File(Constants.HEAD_PORTRAIT_PATH);								
 				if (mFile != null) {	
 					String encodeFile = ImageUtil.encodeBase64File(mFile);
 					Map<String, Object> map = new HashMap<String, Object>();
@@ -543,7 +540,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				DialogUtil.dismissDialog(AccountAndSecurityActivity.this, progressDialog);
 				String response = new String(bytes);
 				Log.i("123", "response = " + response);
@@ -560,7 +557,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 			}
 			
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 				DialogUtil.dismissDialog(AccountAndSecurityActivity.this, progressDialog);
 				myHandler.sendEmptyMessage(11111);
 			}
@@ -581,7 +578,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 		client.post(NetHttpHelper.area_information_Action, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				try {
 					DialogUtil.dismissDialog(AccountAndSecurityActivity.this, progressDialog);
 					String response = new String(bytes);
@@ -646,7 +643,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 				DialogUtil.dismissDialog(AccountAndSecurityActivity.this, progressDialog);
 				myHandler.sendEmptyMessage(11111);
 			}
@@ -666,7 +663,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 		client.post(NetHttpHelper.user_information_Action, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				try {
 					DialogUtil.dismissDialog(AccountAndSecurityActivity.this, progressDialog);
 					String response = new String(bytes);
@@ -702,7 +699,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {					
+			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {					
 					DialogUtil.dismissDialog(AccountAndSecurityActivity.this, progressDialog);
 					myHandler.sendEmptyMessage(11111);				
 			}
@@ -806,7 +803,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					startActivityForResult(intent, 0x8d);
+					startActivityForResult(intent, 141);
 				} else {
 					Toast.makeText(AccountAndSecurityActivity.this, "sdcard不可用", Toast.LENGTH_SHORT).show();
 				}
@@ -880,11 +877,8 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 				map.put("Name", nickName);
 				postData(map, NetHttpHelper.upd_user_information_Action);
 			}
-		} else if (requestCode == 0x8d && resultCode == RESULT_OK) {
+		} else if (requestCode == 141 && resultCode == RESULT_OK) {
 			//拍照返回
-			if (data.getData() != null) {
-				data.getData();
-			}
 			if (data.getParcelableExtra("data") != null) { // 相机
 				bitmapPhoto = (Bitmap) data.getParcelableExtra("data");
 				if (bitmapPhoto != null) {
@@ -907,7 +901,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 		intent.putExtra("select_count_mode", 1);
 		// default select images (support array list)
 		intent.putStringArrayListExtra("default_list", selectPicArray);
-		startActivityForResult(intent, 0x8e);
+		startActivityForResult(intent, 142);
 	}
 	/*****************************************************************************
 	 * Description: 初始化退出
@@ -938,7 +932,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 		client.post(NetHttpHelper.user_logout_action, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 				try {
 					DialogUtil.dismissDialog(AccountAndSecurityActivity.this, progressDialog);
 					String response = new String(bytes);
@@ -970,7 +964,7 @@ public class AccountAndSecurityActivity extends Activity implements OnWheelChang
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {					
+			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {					
 					DialogUtil.dismissDialog(AccountAndSecurityActivity.this, progressDialog);												
 			}
 		});

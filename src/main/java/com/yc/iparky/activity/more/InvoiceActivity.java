@@ -70,10 +70,10 @@ public class InvoiceActivity extends AppCompatActivity {
      */
     private String[] provice, city, distinct;
     /**
-     * cityIndex holds the province wheel position and distinctIndex holds the city wheel position;
+     * provinceIndex holds the province wheel position and cityIndex holds the city wheel position;
      * setDistinct uses both to reach the district list.
      */
-    private int cityIndex,distinctIndex;
+    private int provinceIndex,cityIndex;
 
     /**
      * The three codes stay null until the user confirms an area, and postInvoice sends nothing
@@ -138,9 +138,9 @@ public class InvoiceActivity extends AppCompatActivity {
                     edtDetailedAddress.setText("");
                     break;
                 case R.id.btnCommite:
-                    // isNull returns true only when every required field is filled in, so a true
-                    // result lets the form submit.
-                    if (isNull()) {
+                    // isComplete returns true only when every required field is filled in, so a
+                    // true result lets the form submit.
+                    if (isComplete()) {
                         postInvoice();
                     } else {
                         Toast.makeText(InvoiceActivity.this, "资料不全,无法提交.", Toast.LENGTH_LONG).show();
@@ -388,7 +388,7 @@ public class InvoiceActivity extends AppCompatActivity {
      * Both the typed fields and the area labels must be non-empty. The area labels are only set by
      * the popup's confirm button.
      */
-    private boolean isNull() {
+    private boolean isComplete() {
         return edtInvoiceTitle.getText().toString() != null && !edtInvoiceTitle.getText().toString().equals("")
                 && txtInvoiceContent.getText().toString() != null && !txtInvoiceContent.getText().toString().equals("")
                 && edtInvoiceAmount.getText().toString() != null && !edtInvoiceAmount.getText().toString().equals("")
@@ -431,16 +431,16 @@ public class InvoiceActivity extends AppCompatActivity {
     public void setCityData() {
         // Reads the current province position. On a province change, this runs before the city
         // wheel is reset to 0.
-        cityIndex = provinceWheelView.getCurrentItem();
-        if (areaBeanList != null && areaBeanList.get(cityIndex).getCityList() != null) {
-            city = new String[areaBeanList.get(cityIndex).getCityList().size()];
-            for (int j = 0; j < areaBeanList.get(cityIndex).getCityList().size(); j++) {
-                System.out.println("areaBeanList.get(index).getCityList().get(j).getCityName() = " + areaBeanList.get(cityIndex).getCityList().get(j).getCityName());
-                String cityName = areaBeanList.get(cityIndex).getCityList().get(j).getCityName();
+        provinceIndex = provinceWheelView.getCurrentItem();
+        if (areaBeanList != null && areaBeanList.get(provinceIndex).getCityList() != null) {
+            city = new String[areaBeanList.get(provinceIndex).getCityList().size()];
+            for (int j = 0; j < areaBeanList.get(provinceIndex).getCityList().size(); j++) {
+                System.out.println("areaBeanList.get(index).getCityList().get(j).getCityName() = " + areaBeanList.get(provinceIndex).getCityList().get(j).getCityName());
+                String cityName = areaBeanList.get(provinceIndex).getCityList().get(j).getCityName();
                 if (cityName != null) {
                     city[j] = cityName;
                 }
-                if (j == areaBeanList.get(cityIndex).getCityList().size() - 1) {
+                if (j == areaBeanList.get(provinceIndex).getCityList().size() - 1) {
                     System.out.println("area chengshi= " + Arrays.toString(city));
                     ArrayWheelAdapter cityWheelAdapter = new ArrayWheelAdapter(this, city);
                     cityWheelAdapter.setTextSize(16);
@@ -459,14 +459,14 @@ public class InvoiceActivity extends AppCompatActivity {
      * 初始化区
      */
     public void setDistinct() {
-        // Uses cityIndex as the province position, so setCityData must have run at least once
+        // Uses provinceIndex, set by setCityData, so setCityData must have run at least once
         // before this is called.
-        distinctIndex = cityWheelView.getCurrentItem();
-        if (areaBeanList.get(cityIndex).getCityList().get(distinctIndex).getDistinctList() != null) {
-            distinct = new String[areaBeanList.get(cityIndex).getCityList().get(distinctIndex).getDistinctList().size()];
-            for (int k = 0; k < areaBeanList.get(cityIndex).getCityList().get(distinctIndex).getDistinctList().size(); k++) {
-                distinct[k] = areaBeanList.get(cityIndex).getCityList().get(distinctIndex).getDistinctList().get(k).getDistinctName() == null ? "" : areaBeanList.get(cityIndex).getCityList().get(distinctIndex).getDistinctList().get(k).getDistinctName();
-                if (k == areaBeanList.get(cityIndex).getCityList().get(distinctIndex).getDistinctList().size() - 1) {
+        cityIndex = cityWheelView.getCurrentItem();
+        if (areaBeanList.get(provinceIndex).getCityList().get(cityIndex).getDistinctList() != null) {
+            distinct = new String[areaBeanList.get(provinceIndex).getCityList().get(cityIndex).getDistinctList().size()];
+            for (int k = 0; k < areaBeanList.get(provinceIndex).getCityList().get(cityIndex).getDistinctList().size(); k++) {
+                distinct[k] = areaBeanList.get(provinceIndex).getCityList().get(cityIndex).getDistinctList().get(k).getDistinctName() == null ? "" : areaBeanList.get(provinceIndex).getCityList().get(cityIndex).getDistinctList().get(k).getDistinctName();
+                if (k == areaBeanList.get(provinceIndex).getCityList().get(cityIndex).getDistinctList().size() - 1) {
                     System.out.println("area quyu= " + Arrays.toString(distinct));
                     ArrayWheelAdapter distinctWheelAdapter = new ArrayWheelAdapter(this, distinct);
                     distinctWheelAdapter.setTextSize(16);
@@ -491,7 +491,7 @@ public class InvoiceActivity extends AppCompatActivity {
         client.post(NetHttpHelper.area_information_Action, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, org.apache.http.Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] bytes) {
                 try {
                     String response = new String(bytes);
                     Log.i("123", "response =" + response);
@@ -559,7 +559,7 @@ public class InvoiceActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, org.apache.http.Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] bytes, Throwable throwable) {
                 // Network failure reports the same 11111 toast as an empty response.
                 myHandler.sendEmptyMessage(11111);
             }

@@ -168,7 +168,7 @@ public class PayFailActivity extends Activity{
             client.post(NetHttpHelper.post_again_pay_Action, params,
                     new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                             try {
                                 // The dialog is dismissed on every success response, but for
                                 // WeChat it is dismissed again in the handler; for a non-200 code
@@ -188,11 +188,8 @@ public class PayFailActivity extends Activity{
                                         if (requestData != null) {//data
                                             String data = SecurityUtility.BASE64Decrypt(requestData);
                                             System.out.println(" result data = " + data);
-                                            String orderInfo;
-                                            JSONObject isObject = new JSONObject(data);
-                                            orderInfo = isObject.getString("paymentData");
-
-                                            final String paymentData = orderInfo;
+                                            JSONObject dataObject = new JSONObject(data);
+                                            final String paymentData = dataObject.getString("paymentData");
                                             // Alipay's payV2 blocks while its pay UI runs, so it
                                             // is called off the main thread and the result is
                                             // posted back through myHandler.
@@ -231,7 +228,7 @@ public class PayFailActivity extends Activity{
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                             DialogUtil.dismissDialog(progressDialog);
                         }
                     });
@@ -243,10 +240,10 @@ public class PayFailActivity extends Activity{
 
     private void sendWXPayReq(String paymentData){
         try{
-            JSONObject isObject = new JSONObject(paymentData);
+            JSONObject json = new JSONObject(paymentData);
             // Missing fields become empty strings rather than throwing, so a malformed payload
             // still reaches sendReq with blank values.
-            String appid = isObject.isNull("appid") ? "" : isObject
+            String appid = json.isNull("appid") ? "" : json
                     .getString("appid");
             //微信
             wxApi = WXAPIFactory.createWXAPI(this, appid,true);
@@ -259,22 +256,21 @@ public class PayFailActivity extends Activity{
             // Both the WeChat app and a payment-capable API version are required; otherwise the
             // user is told to install WeChat or use Alipay.
             boolean isPaySupported = wxApi.isWXAppInstalled()&&wxApi.isWXAppSupportAPI();
-            final boolean isPaySupporteds = isPaySupported;
 
-            if(isPaySupporteds) {
+            if(isPaySupported) {
                 PayReq req = new PayReq();
                 req.appId = appid;
-                req.partnerId = isObject.isNull("partnerid") ? "" : isObject
+                req.partnerId = json.isNull("partnerid") ? "" : json
                         .getString("partnerid");
-                req.prepayId = isObject.isNull("prepayid") ? "" : isObject
+                req.prepayId = json.isNull("prepayid") ? "" : json
                         .getString("prepayid");
-                req.packageValue = isObject.isNull("package") ? "" : isObject
+                req.packageValue = json.isNull("package") ? "" : json
                         .getString("package");
-                req.nonceStr = isObject.isNull("noncestr") ? "" : isObject
+                req.nonceStr = json.isNull("noncestr") ? "" : json
                         .getString("noncestr");
-                req.timeStamp = isObject.isNull("timestamp") ? "" : isObject
+                req.timeStamp = json.isNull("timestamp") ? "" : json
                         .getString("timestamp");
-                req.sign = isObject.isNull("sign") ? "" : isObject
+                req.sign = json.isNull("sign") ? "" : json
                         .getString("sign");
                 wxApi.sendReq(req);
             }else{
@@ -345,8 +341,7 @@ public class PayFailActivity extends Activity{
                 // delivered back to this handler.
                 case SDK_WXPAY_FLAG:
                     DialogUtil.dismissDialog(progressDialog);
-                    final String paymentDatas = (String) msg.obj;
-                    sendWXPayReq(paymentDatas);
+                    sendWXPayReq((String) msg.obj);
                     break;
                 default:
                     break;

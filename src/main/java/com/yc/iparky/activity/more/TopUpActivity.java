@@ -51,11 +51,11 @@ public class TopUpActivity extends Activity {
 
     private ImageView imgZfbTick;
     private AsyncHttpClient client;
-    private TextView txtpackageValueTen;
-    private TextView txtpackageValueTwenty;
-    private TextView txtpackageValueFifty;
-    private TextView txtpackageValueOneHundred;
-    private EditText edtOrderpackageValue;
+    private TextView txtPriceTen;
+    private TextView txtPriceTwenty;
+    private TextView txtPriceFifty;
+    private TextView txtPriceOneHundred;
+    private EditText edtOrderPrice;
     private TextView txtWramPrompt;
     private RelativeLayout topupWeChat;
     private RelativeLayout topupZfb;
@@ -122,16 +122,16 @@ public class TopUpActivity extends Activity {
     private void initView() {
         btnBack = (Button) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(myOnClickListener);
-        txtpackageValueTen = (TextView) findViewById(R.id.topup_price_10);
-        txtpackageValueTen.setOnClickListener(myOnClickListener);
-        txtpackageValueTwenty = (TextView) findViewById(R.id.topup_price_20);
-        txtpackageValueTwenty.setOnClickListener(myOnClickListener);
-        txtpackageValueFifty = (TextView) findViewById(R.id.topup_price_50);
-        txtpackageValueFifty.setOnClickListener(myOnClickListener);
-        txtpackageValueOneHundred = (TextView) findViewById(R.id.topup_price_100);
-        txtpackageValueOneHundred.setOnClickListener(myOnClickListener);
-        edtOrderpackageValue = (EditText) findViewById(R.id.edt_order_price);
-        edtOrderpackageValue.setOnClickListener(myOnClickListener);
+        txtPriceTen = (TextView) findViewById(R.id.topup_price_10);
+        txtPriceTen.setOnClickListener(myOnClickListener);
+        txtPriceTwenty = (TextView) findViewById(R.id.topup_price_20);
+        txtPriceTwenty.setOnClickListener(myOnClickListener);
+        txtPriceFifty = (TextView) findViewById(R.id.topup_price_50);
+        txtPriceFifty.setOnClickListener(myOnClickListener);
+        txtPriceOneHundred = (TextView) findViewById(R.id.topup_price_100);
+        txtPriceOneHundred.setOnClickListener(myOnClickListener);
+        edtOrderPrice = (EditText) findViewById(R.id.edt_order_price);
+        edtOrderPrice.setOnClickListener(myOnClickListener);
         topupWeChat = (RelativeLayout) findViewById(R.id.topup_wechat);
         topupWeChat.setOnClickListener(myOnClickListener);
         topupZfb = (RelativeLayout) findViewById(R.id.topup_zfb);
@@ -164,49 +164,49 @@ public class TopUpActivity extends Activity {
                 case R.id.topup_price_10:
                     isEditPrice = false;
                     price = 10;
-                    txtpackageValueTen.setBackgroundResource(R.drawable.shape_top_left_button_blue);
-                    txtpackageValueTwenty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueFifty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueOneHundred.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceTen.setBackgroundResource(R.drawable.shape_top_left_button_blue);
+                    txtPriceTwenty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceFifty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceOneHundred.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
                     break;
 
                 // 选择20元
                 case R.id.topup_price_20:
                     isEditPrice = false;
                     price = 20;
-                    txtpackageValueTen.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueTwenty.setBackgroundResource(R.drawable.shape_top_right_button_blue);
-                    txtpackageValueFifty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueOneHundred.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceTen.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceTwenty.setBackgroundResource(R.drawable.shape_top_right_button_blue);
+                    txtPriceFifty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceOneHundred.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
                     break;
 
                 // 选择50元
                 case R.id.topup_price_50:
                     isEditPrice = false;
                     price = 50;
-                    txtpackageValueTen.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueTwenty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueFifty.setBackgroundResource(R.drawable.shape_bottom_left_button_blue);
-                    txtpackageValueOneHundred.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceTen.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceTwenty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceFifty.setBackgroundResource(R.drawable.shape_bottom_left_button_blue);
+                    txtPriceOneHundred.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
                     break;
 
                 // 选择100元
                 case R.id.topup_price_100:
                     isEditPrice = false;
                     price = 100;
-                    txtpackageValueTen.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueTwenty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueFifty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueOneHundred.setBackgroundResource(R.drawable.shape_bottom_right_button_blue);
+                    txtPriceTen.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceTwenty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceFifty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceOneHundred.setBackgroundResource(R.drawable.shape_bottom_right_button_blue);
                     break;
 
                 // 编辑金额
                 case R.id.edt_order_price:
                     isEditPrice = true;
-                    txtpackageValueTen.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueTwenty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueFifty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueOneHundred.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceTen.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceTwenty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceFifty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceOneHundred.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
                     // price becomes 0, not -1, so a pay tap sends a request even if the box is
                     // never read. In practice the box is read first while isEditPrice is true.
                     price = 0;
@@ -243,7 +243,7 @@ public class TopUpActivity extends Activity {
                         // Only whole numbers are accepted; an empty box or text such as "12.5" is
                         // refused with a toast and nothing is sent.
                         try {
-                            price = Integer.parseInt(edtOrderpackageValue.getText().toString().trim());
+                            price = Integer.parseInt(edtOrderPrice.getText().toString().trim());
                         } catch (NumberFormatException e) {
                             Toast.makeText(TopUpActivity.this, "请输入充值金额", Toast.LENGTH_SHORT).show();
                             break;
@@ -255,10 +255,10 @@ public class TopUpActivity extends Activity {
                 // This id is never given this listener in initView, so this case is not reached
                 // from the views set up here.
                 case R.id.topup_wram_prompt:
-                    txtpackageValueTen.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueTwenty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueFifty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
-                    txtpackageValueOneHundred.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceTen.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceTwenty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceFifty.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
+                    txtPriceOneHundred.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
                     break;
 
             }
@@ -448,8 +448,6 @@ public class TopUpActivity extends Activity {
 
             }
         }
-
-        ;
     };
 
     /**
@@ -462,17 +460,17 @@ public class TopUpActivity extends Activity {
             JSONObject json = new JSONObject(wechatResult);
 
             // Without an appid, the SDK is created and registered with an empty id.
-            String subMercNo = "";
+            String appid = "";
             if (!json.isNull("appid")) {
-                subMercNo = json.getString("appid");
+                appid = json.getString("appid");
             }
 
-            wxApi = WXAPIFactory.createWXAPI(TopUpActivity.this, subMercNo, true);
-            wxApi.registerApp(subMercNo);
-            System.out.println("appid = " + subMercNo);
+            wxApi = WXAPIFactory.createWXAPI(TopUpActivity.this, appid, true);
+            wxApi.registerApp(appid);
+            System.out.println("appid = " + appid);
             // The appid is kept globally, presumably so code that handles the WeChat callback can
             // use the same id.
-            Constants.wx_app_id = subMercNo;
+            Constants.wx_app_id = appid;
             // The request is sent only if WeChat is installed and supports this API. Otherwise the
             // user is told to install it or use Alipay.
             boolean isPaySupported = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
@@ -480,7 +478,7 @@ public class TopUpActivity extends Activity {
             if (isPaySupported) {// 安装了微信
 
                 PayReq req = new PayReq();
-                req.appId = subMercNo;
+                req.appId = appid;
                 // Every missing key becomes an empty string, not an exception. An incomplete order
                 // is still sent, and WeChat itself decides whether to accept it.
                 req.partnerId = json.isNull("partnerid") ? "" : json.getString("partnerid");

@@ -65,8 +65,8 @@ public class LoginActivity extends Activity implements View.OnClickListener
      * Phone text, kept so the code watcher can check the phone; it stays null until the phone
      * field first changes.
      */
-    private Editable editable1;
-    private Editable editable2;
+    private Editable phoneText;
+    private Editable codeText;
     private String mPhone_number;//电话号码
     private String mVerification_code;//登录验证码
 
@@ -139,23 +139,23 @@ public class LoginActivity extends Activity implements View.OnClickListener
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 //为空时，清空按钮不显示
-                editable1 = mPhone_ed.getText();
-                if (editable1.length() == 0)
+                phoneText = mPhone_ed.getText();
+                if (phoneText.length() == 0)
                 {
                     mPhone_ib.setVisibility(View.GONE);
-                } else if (editable1.length() == 11 && !Tools.isPhoneNumberValid(editable1.toString().trim()))
+                } else if (phoneText.length() == 11 && !Tools.isPhoneNumberValid(phoneText.toString().trim()))
                 {
                     StrToast.show("请填写正确的手机号码");
                     mPhone_ib.setVisibility(View.VISIBLE);
                 }
                 //号码无效时获取验证码按钮置灰，有效时恢复颜色，且显示电话清空按钮
-                else if (editable1.length() > 0 &&
-                        !Tools.isPhoneNumberValid(editable1.toString().trim()))
+                else if (phoneText.length() > 0 &&
+                        !Tools.isPhoneNumberValid(phoneText.toString().trim()))
                 {
                     mGetVerificationCode_tv.setTextColor(Color.parseColor("#CCCCCC"));
                     mPhone_ib.setVisibility(View.VISIBLE);
-                } else if (editable1.length() > 0 &&
-                        Tools.isPhoneNumberValid(editable1.toString().trim()))
+                } else if (phoneText.length() > 0 &&
+                        Tools.isPhoneNumberValid(phoneText.toString().trim()))
                 {
                     mGetVerificationCode_tv.setTextColor(Color.parseColor("#333333"));
                     mPhone_ib.setVisibility(View.VISIBLE);
@@ -181,23 +181,23 @@ public class LoginActivity extends Activity implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                editable2 = mVerificationCode_ed.getText();
-                // editable1 is null until the phone field has been edited, so the enabled-state
+                codeText = mVerificationCode_ed.getText();
+                // phoneText is null until the phone field has been edited, so the enabled-state
                 // check can throw; the catch swallows it and leaves the button as it was.
                 try
                 {
-                    if (editable2.length() == 0)
+                    if (codeText.length() == 0)
                     {
                         mVerificationCode_ib.setVisibility(View.INVISIBLE);
-                    } else if (editable2.length() > 0 &&
-                            editable2.length() <= 3)
+                    } else if (codeText.length() > 0 &&
+                            codeText.length() <= 3)
                     {
                         mLogin_btn.setBackgroundResource(R.drawable.button_nocolor);
                         mLogin_btn.setTextColor(Color.parseColor("#CCCCCC"));
                         mVerificationCode_ib.setVisibility(View.VISIBLE);
-                    } else if (editable1.length() == 11 &&
-                            Tools.isPhoneNumberValid(editable1.toString().trim()) &&
-                            editable2.length() > 0)
+                    } else if (phoneText.length() == 11 &&
+                            Tools.isPhoneNumberValid(phoneText.toString().trim()) &&
+                            codeText.length() > 0)
                     {
                         mVerificationCode_ib.setVisibility(View.VISIBLE);
                         mLogin_btn.setBackgroundResource(R.drawable.all_button_bg);
@@ -325,7 +325,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
         client.post(NetHttpHelper.user_login_Action, params, new AsyncHttpResponseHandler()
         {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes)
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes)
             {
                 CookieUtils.setCookies(CookieUtils.getCookie(LoginActivity.this));
                 String response = new String(bytes);
@@ -375,7 +375,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable)
             {
                 mLogin_btn.setText("登录");
                 StrToast.show("请查看网络是否在线!");
@@ -403,7 +403,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
                 new AsyncHttpResponseHandler()
                 {
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes)
+                    public void onSuccess(int statusCode, Header[] headers, byte[] bytes)
                     {
                         String response = new String(bytes);
                         System.out.println("response=" + response);
@@ -426,7 +426,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
+                    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable)
                     {
 
                     }
@@ -436,12 +436,12 @@ public class LoginActivity extends Activity implements View.OnClickListener
     /**
      * 开始计时
      */
-    private void startCount(long intSum)
+    private void startCount(long seconds)
     {
         Log._d("计时");
-        // Ticks every 1000 ms for intSum seconds; e.g. for 60 the first tick at about 60000 ms
+        // Ticks every 1000 ms for the given seconds; e.g. for 60 the first tick at about 60000 ms
         // left shows 59, so the label counts down one below the remaining seconds.
-        countTimer = new CountDownTimer(intSum * 1000, 1000)
+        countTimer = new CountDownTimer(seconds * 1000, 1000)
         {
             @Override
             public void onTick(long millisUntilFinished)
@@ -468,13 +468,13 @@ public class LoginActivity extends Activity implements View.OnClickListener
      */
     public boolean check()
     {
-        boolean isagree = true;
+        boolean isValid = true;
         if (mPhone_ed.getText().toString().equals("") ||
                 !Tools.isPhoneNumberValid(mPhone_ed.getText().toString()))
         {
-            isagree = false;
+            isValid = false;
         }
-        return isagree;
+        return isValid;
     }
 
 }

@@ -75,7 +75,7 @@ public class CouponAdapter extends BaseAdapter {
 				// Rows are recycled, so the other type's layout is hidden.
 				viewHolder.coupon_dis_layout.setVisibility(View.VISIBLE);// 代金券布局有效
 				viewHolder.coupon_reb_layout.setVisibility(View.GONE);
-				viewHolder.coupon_disvalue_tv.setText(String.valueOf(Tools.DF_DOUBLE_2.format(couponBean.getValue())));
+				viewHolder.coupon_disvalue_tv.setText(Tools.DF_DOUBLE_2.format(couponBean.getValue()));
 				break;
 			case 1:
 				//折扣券布局修改

@@ -23,6 +23,7 @@ import com.yc.iparky.utils.Constants;
 import com.yc.iparky.view.GlideImageLoader;
 import com.yc.iparky.view.MyViewPager;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerClickListener;
 
 import java.util.ArrayList;
@@ -76,10 +77,8 @@ public class HomeAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int position_ = 3 ;
 		// 1: banner row, 2: first parking lot row, 3: remaining rows
-		position_ = position == 0 ? 1 : position == 1 ? 2 : 3 ;
-		return position_;
+		return position == 0 ? 1 : position == 1 ? 2 : 3 ;
 	}
 
 	@Override
@@ -118,7 +117,7 @@ public class HomeAdapter extends BaseAdapter {
 				topViewHolder = (TopViewHolder) view.getTag();
 			}
 			//设置样式
-			topViewHolder.banner.setBannerStyle(1);
+			topViewHolder.banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
 			//设置图片加载器
 			topViewHolder.banner.setImageLoader(new GlideImageLoader());
 			//设置图片集合
@@ -149,9 +148,9 @@ public class HomeAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View view) {
 						// The first lot row always books rowsList index 0.
-						startYardDetailActivity(0);
+						startReservationParkingLotActivity(0);
 					}
-				});;
+				});
 				secondViewHolder.txtSecondParkingLotName = (TextView) view.findViewById(R.id.txtParkingLotName);
 				secondViewHolder.txtSecondParkingLotDistance = (TextView) view.findViewById(R.id.txtParkingLotDistance);
 				secondViewHolder.txtSecondParkingLotAddress = (TextView) view.findViewById(R.id.txtParkingLotAddress);
@@ -225,9 +224,6 @@ public class HomeAdapter extends BaseAdapter {
 
 			// Row p maps to rowsList index p-1 because position 0 is the banner.
 			PrakingLotBean.Rows bean = rowsList.get(position-1);
-			int parkingSpaceCount = bean.getParkingSpaceCount();
-			if( parkingSpaceCount == 0 ){
-			}
 
 			if (view == null) {
 				viewHolder = new ViewHolder();
@@ -238,7 +234,7 @@ public class HomeAdapter extends BaseAdapter {
 					public void onClick(View view) {
 						// Uses the same p-1 offset as the data, so the click books the lot this
 						// row shows.
-						startYardDetailActivity(position-1);
+						startReservationParkingLotActivity(position-1);
 					}
 				});
 				viewHolder.txtParkingLotName = (TextView) view.findViewById(R.id.txtParkingLotName);
@@ -315,7 +311,7 @@ public class HomeAdapter extends BaseAdapter {
 	 * Opens the reservation screen for rowsList[position]. The result returns to the activity with
 	 * request code 2001.
 	 */
-	private void startYardDetailActivity(int position) {
+	private void startReservationParkingLotActivity(int position) {
 		Log.d("myStartYard ===", "" +  rowsList.get(position));
 		Intent intent = new Intent(context, ReservationParkingLotActivity.class);
 		Bundle bundle = new Bundle();

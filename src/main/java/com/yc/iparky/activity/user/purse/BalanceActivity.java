@@ -57,7 +57,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 	// 网络请求客户端
 	private NetHttpClient mHttpClient;
 	private AsyncHttpClient client;
-	private BillInfoListBean billInfoListBeanList;
+	private BillInfoListBean billInfoListBean;
 	private String totalBalance;
 	private boolean isNeedDialog = true;
 
@@ -77,7 +77,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 		mBalance = getIntent().getDoubleExtra("balance", 0.0);
 		rowsList = new ArrayList<BillInfoListBean.Rows>();
 		Log._d("myBalance ===", mBalance + "");
-		billInfoListBeanList = new BillInfoListBean();
+		billInfoListBean = new BillInfoListBean();
 		balanceAdapter = new BalanceAdapter();
 		initPopWindows();
 		// When the activity is opened with topup=success, the loading dialog is suppressed and the
@@ -140,16 +140,16 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 					System.out.println("billInfoListBeanList = " + data);
 					// Message 1003 carries a first-page result and replaces the list. Message 1004
 					// carries a later page and appends to it.
-					billInfoListBeanList = HTCGsonUtil.mGson.fromJson(data, BillInfoListBean.class);
-					if (billInfoListBeanList != null) {
-						System.out.println("billInfoListBeanList = " + billInfoListBeanList.toString());
+					billInfoListBean = HTCGsonUtil.mGson.fromJson(data, BillInfoListBean.class);
+					if (billInfoListBean != null) {
+						System.out.println("billInfoListBeanList = " + billInfoListBean.toString());
 						// 获得余额
-						totalBalance = String.valueOf(billInfoListBeanList.getAdditional().getBalance());
+						totalBalance = String.valueOf(billInfoListBean.getAdditional().getBalance());
 						mMoney_tv.setText(totalBalance);
 						// 获得总页数
-						mTotalPage = billInfoListBeanList.getTotalpage();
+						mTotalPage = billInfoListBean.getTotalpage();
 						// 获得消费和充值记录
-						rowsList = billInfoListBeanList.getRows();
+						rowsList = billInfoListBean.getRows();
 						balanceAdapter.setData(rowsList);
 					}
 
@@ -159,17 +159,17 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
 				if (msg.getData() != null) {
 					data = msg.getData().getString("data");
 					System.out.println("billInfoListBeanList = " + data);
-					billInfoListBeanList = HTCGsonUtil.mGson.fromJson(data, BillInfoListBean.class);
-					if (billInfoListBeanList != null) {
-						System.out.println("billInfoListBeanList = " + billInfoListBeanList.toString());
+					billInfoListBean = HTCGsonUtil.mGson.fromJson(data, BillInfoListBean.class);
+					if (billInfoListBean != null) {
+						System.out.println("billInfoListBeanList = " + billInfoListBean.toString());
 						// 获得余额
-						totalBalance = String.valueOf(billInfoListBeanList.getAdditional().getBalance());
+						totalBalance = String.valueOf(billInfoListBean.getAdditional().getBalance());
 						mMoney_tv.setText(totalBalance);
 						// 获得总页数
-						mTotalPage = billInfoListBeanList.getTotalpage();
+						mTotalPage = billInfoListBean.getTotalpage();
 						// New rows are appended to the rows already loaded, and the whole list is
 						// handed to the adapter again.
-						rowsList.addAll(billInfoListBeanList.getRows());
+						rowsList.addAll(billInfoListBean.getRows());
 						// 刷新适配器
 						balanceAdapter.setData(rowsList);
 

@@ -46,7 +46,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
     private CouponBean couponBean;
     private NetHttpClient mHttpClient;
 
-    private static final int COUPON_HANDLER_TAG = 0x2710;
+    private static final int COUPON_HANDLER_TAG = 10000;
     private TextView mRule_tv;
     private View mHeadView;
 

@@ -94,9 +94,8 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
                     }
                 }, 1000);
                 MSG_LIST_PAGE=1;
-                // This literal is MSG_DATA_HANDLER_TAG's value, so a pull-down reply replaces the
-                // list rather than appending.
-                msgHttpPost(10000);
+                // A MSG_DATA_HANDLER_TAG reply replaces the list rather than appending.
+                msgHttpPost(MSG_DATA_HANDLER_TAG);
             }
 
             @Override
@@ -188,8 +187,8 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
                     switch (msg.arg1) {
                         case 200:
                             String moreData = msg.getData().getString("data");
-                            JsonObject Object = HTCGsonUtil.parse(moreData).getAsJsonObject();
-                            mMessageBean = HTCGsonUtil.mGson.fromJson(Object, MessageBean.class);
+                            JsonObject moreJsonObject = HTCGsonUtil.parse(moreData).getAsJsonObject();
+                            mMessageBean = HTCGsonUtil.mGson.fromJson(moreJsonObject, MessageBean.class);
                             List<MessageBean.Rows> moreMsgLists = mMessageBean.getRows();
                             if(moreMsgLists.size()>0) {
                                 Log._d("myMessage morelist===",moreMsgLists.toString());

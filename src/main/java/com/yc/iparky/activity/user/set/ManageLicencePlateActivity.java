@@ -177,8 +177,7 @@ public class ManageLicencePlateActivity extends Activity implements View.OnClick
 			startActivity(new Intent(ManageLicencePlateActivity.this, AddLicencePlateActivity.class));
 			break;
 		case R.id.titlebar_right_tv:
-			Intent intentback = new Intent(ManageLicencePlateActivity.this, AddLicencePlateActivity.class);
-			startActivity(intentback);
+			startActivity(new Intent(ManageLicencePlateActivity.this, AddLicencePlateActivity.class));
 			break;
 		case R.id.titlebar_left_btn:
 			finish();

@@ -27,7 +27,7 @@ import org.apache.http.Header;
 // 注册极光推送
 public class RegJGPushService extends Service {
 
-    private String notifactionId;
+    private String jPushId;
 
     @Override
     public void onCreate() {
@@ -47,7 +47,7 @@ public class RegJGPushService extends Service {
         if (intent != null) {
             // Overwritten by the handler with the stored id, so this extra has no effect on the
             // request sent.
-            notifactionId = intent.getStringExtra("regJgId");
+            jPushId = intent.getStringExtra("regJgId");
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -56,19 +56,18 @@ public class RegJGPushService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                notifactionId = ApkSharedPreference.getInstance(ApkApplication.AppContext).getJPushId();
-                System.out.println("MyReceiver = " + notifactionId);
+                jPushId = ApkSharedPreference.getInstance(ApkApplication.AppContext).getJPushId();
+                System.out.println("MyReceiver = " + jPushId);
                 // With no stored id nothing is sent and the service stops at once.
-                if (notifactionId != null && !notifactionId.equals("")) {
+                if (jPushId != null && !jPushId.equals("")) {
                     // A fresh client rather than the shared instance, so it starts from the
                     // cookies CookieUtils holds at this moment.
-                    NetHttpClient mHttpClient = new NetHttpClient(RegJGPushService.this);
-                    AsyncHttpClient client = mHttpClient.getInstance();
+                    AsyncHttpClient client = new NetHttpClient(RegJGPushService.this).getInstance();
                     RequestParams params = new RequestParams();
                     // LinkedHashMap keeps insertion order, so the header and body JSON are built
                     // from the entries in the order they were put.
                     Map<String,Object> requests = new LinkedHashMap<>();
-                    requests.put("jGRegistrationId", notifactionId);
+                    requests.put("jGRegistrationId", jPushId);
                     String header = SecurityUtility.getHeaderJson(requests);
                     String body   = SecurityUtility.getBodyJson(requests);
                     // Cookies are saved on this client before post so the request carries the
@@ -78,15 +77,15 @@ public class RegJGPushService extends Service {
                     params.add("body", body);
                     client.post(NetHttpHelper.post_reg_jg_Action, params, new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             // Assumes a non-null body; a null body here would throw before
                             // stopSelf is reached.
-                            String response = new String(bytes);
+                            String response = new String(responseBody);
                             System.out.println("MyReceiver = " + response);
                             if (!Tools.isEmpty(response)) {
                                 JsonObject result = HTCGsonUtil.parse(response).getAsJsonObject();
                                 // Success is judged by the "code" field in the JSON, not by the
-                                // HTTP status i; a reply without "code" would throw here.
+                                // HTTP statusCode; a reply without "code" would throw here.
                                 if (result.get("code").getAsInt() == 200) {
                                     System.out.println("[MyReceiver] reg jgpush =200");
                                 } else {
@@ -101,7 +100,7 @@ public class RegJGPushService extends Service {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             System.out.println("[MyReceiver] reg jgpush onFailure");
                             stopSelf();
                         }

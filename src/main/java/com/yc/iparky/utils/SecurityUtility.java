@@ -60,22 +60,22 @@ public class SecurityUtility {
 	/**
 	 * BASE64Decrypt -- 解密函数
 	 * <p/>
-	 * params String - originalString : 加密后的字符
+	 * params String - encryptString : 加密后的字符
 	 * <p/>
 	 * return String : 原始字符
 	 */
-	public static String BASE64Decrypt(String originalString) {
-		String encryptString;
+	public static String BASE64Decrypt(String encryptString) {
+		String originalString;
 
 		// 解密
 		try {
-			encryptString = new String(Base64.decodeBase64(originalString.getBytes(CHARSET_NAME_UTF8)));
+			originalString = new String(Base64.decodeBase64(encryptString.getBytes(CHARSET_NAME_UTF8)));
 		} catch (Exception e) {
 			e.printStackTrace();
-			encryptString = null;
+			originalString = null;
 		}
 
-		return encryptString;
+		return originalString;
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class SecurityUtility {
 			if (postData.contains("\\")) {
 				postData = postData.replace("\\", "");
 			}
-			System.out.println("postD body = " + postData.toString());
+			System.out.println("postD body = " + postData);
 			encryptPostData = new String(Base64.encodeBase64(postData.getBytes(CHARSET_NAME_UTF8), false));
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -162,14 +162,14 @@ public class SecurityUtility {
 		}
 		return encryptPostData;
 	}
-	public static String getBodyJson(String s) {
+	public static String getBodyJson(String json) {
 		String encryptPostData;
 		try {
-			String postData = s;
+			String postData = json;
 			if (postData.contains("\\")) {
 				postData = postData.replace("\\", "");
 			}
-			System.out.println("postD body = " + postData.toString());
+			System.out.println("postD body = " + postData);
 			encryptPostData = new String(Base64.encodeBase64(postData.getBytes(CHARSET_NAME_UTF8), false));
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -183,8 +183,7 @@ public class SecurityUtility {
 
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			String doJsonPost = parseBodyToJson(map);
-			byte[] resultByteArray = md.digest((timestap + doJsonPost + key).getBytes(CHARSET_NAME_UTF8));
+			byte[] resultByteArray = md.digest((timestap + parseBodyToJson(map) + key).getBytes(CHARSET_NAME_UTF8));
 			StringBuffer stringBuffer = new StringBuffer();
 			for (byte b : resultByteArray) {
 				int bt = b & 0xff;
@@ -201,12 +200,12 @@ public class SecurityUtility {
 		return signed;
 	}
 
-	private static String getSigned(String timestap, String s) {
+	private static String getSigned(String timestap, String json) {
 		String signed = null;
 
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] resultByteArray = md.digest((timestap + s + key).getBytes(CHARSET_NAME_UTF8));
+			byte[] resultByteArray = md.digest((timestap + json + key).getBytes(CHARSET_NAME_UTF8));
 			StringBuffer stringBuffer = new StringBuffer();
 			for (byte b : resultByteArray) {
 				int bt = b & 0xff;
@@ -237,11 +236,9 @@ public class SecurityUtility {
 			JSONObject jsonObject = new JSONObject();
 			Map<String, Object> params = new LinkedHashMap<String, Object>();
 			if (object instanceof Map) {
-				Map<String, Object> map = (Map<String, Object>) object;
-				params.put("Signed", getSigned(timestap, map));
+				params.put("Signed", getSigned(timestap, (Map<String, Object>) object));
 			} else {
-				String s = (String) object;
-				params.put("Signed", getSigned(timestap, s));
+				params.put("Signed", getSigned(timestap, (String) object));
 			}
 			params.put("Timestamp", timestap);
 			params.put("TerminalType", "0");

@@ -72,9 +72,7 @@ public class SharedPreferencesUtil {
                 Context.MODE_PRIVATE);
         String selectWeek = shared.getString("selectWeek", "");
 
-        String[] weeks = selectWeek.split("-");
-
-        return weeks;
+        return selectWeek.split("-");
     }
 
     public static void deleteParkingSpaceShareSetting(Context context, int order) {

@@ -51,7 +51,7 @@ public class DialogPop {
 	}
 
     //拨号
-    public static void CallTipDialogs(final Context context, final String str) {
+    public static void CallTipDialogs(final Context context, final String phoneNumber) {
         mCallTipDialog = new AlertDialog.Builder(context).create();
         final AlertDialog callTipDialog = mCallTipDialog;
         mCallTipDialog.setCancelable(false);
@@ -59,7 +59,7 @@ public class DialogPop {
             mCallTipDialog.show();
             mCallTipDialog.getWindow().setContentView(R.layout.dialog_callphone_tips);
             TextView callMsg_tv = (TextView) mCallTipDialog.getWindow().findViewById(R.id.dialog_call_msg_tv);
-            callMsg_tv.setText(str);
+            callMsg_tv.setText(phoneNumber);
             //忽略按钮
             mCallTipDialog.getWindow().findViewById(R.id.dialog_call_ignore_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,9 +71,9 @@ public class DialogPop {
             mCallTipDialog.getWindow().findViewById(R.id.dialog_call_dial_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // ACTION_DIAL only opens the dialer with the number filled in; str is appended
-                    // unchanged after "tel:".
-                    Intent intentNumber = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str));
+                    // ACTION_DIAL only opens the dialer with the number filled in; phoneNumber is
+                    // appended unchanged after "tel:".
+                    Intent intentNumber = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                     // NEW_TASK lets this start from a non-Activity Context, which CallTipDialogs
                     // accepts.
                     intentNumber.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

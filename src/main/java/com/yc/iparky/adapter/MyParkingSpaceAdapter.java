@@ -13,7 +13,6 @@ import com.yc.iparky.R;
 import com.yc.iparky.activity.more.ShareSettingActivity;
 import com.yc.iparky.bean.MyParkingSpaceBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,9 +54,8 @@ public class MyParkingSpaceAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder = null;
         // always inflate a fresh row so the click listener is bound to this position
-        viewHolder = new ViewHolder();
+        ViewHolder viewHolder = new ViewHolder();
         convertView = LayoutInflater.from(context).inflate(R.layout.item_my_parking_space, null);
         viewHolder.txtParkingLotAddress = (TextView) convertView.findViewById(R.id.txtParkingLotAddress);
         viewHolder.txtParkingLotName = (TextView) convertView.findViewById(R.id.txtParkingLotName);
@@ -72,7 +70,7 @@ public class MyParkingSpaceAdapter extends BaseAdapter {
                 if (rowsList != null && rowsList.size() > 0) {
                     Intent intent = new Intent();
                     intent.setClass(context, ShareSettingActivity.class);
-                    intent.putExtra("rows", (Serializable) rowsList.get(position));
+                    intent.putExtra("rows", rowsList.get(position));
                     context.startActivity(intent);
                 }
             }

@@ -186,15 +186,15 @@ public class ShareSettingAdapter extends BaseAdapter{
                 holder.btnSunday.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean is;
-                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 0)) {
+                        boolean hasDay;
+                        if(Util.containsValue(myList.get(position - 1).getRepeatDate(), 0)) {
                             finalHolder.imgSunday.setImageResource(R.drawable.sunday_unselect);
                             isSunday = false;
-                            is = Util.isString(myList.get(position - 1).getRepeatDate(), 0);
-                            if(is){
+                            hasDay = Util.containsValue(myList.get(position - 1).getRepeatDate(), 0);
+                            if(hasDay){
                                 // The changed array is stored back on the setting, so the edit
                                 // lands directly in the shared myList.
-                                int[] arr = Util.deleteString(myList.get(position - 1).getRepeatDate(), 0);
+                                int[] arr = Util.deleteValue(myList.get(position - 1).getRepeatDate(), 0);
                                 System.out.println("arrarr = "+ Arrays.toString(arr));
                                 myList.get(position-1).setRepeatDate(arr);
                             }
@@ -202,9 +202,9 @@ public class ShareSettingAdapter extends BaseAdapter{
                         else {
                             finalHolder.imgSunday.setImageResource(R.drawable.sunday_selected);
                             isSunday = true;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate() , 0);
-                            if(!is){
-                                int[] arr = Util.addString(myList.get(position - 1).getRepeatDate(), 0);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate() , 0);
+                            if(!hasDay){
+                                int[] arr = Util.addValue(myList.get(position - 1).getRepeatDate(), 0);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
@@ -215,13 +215,13 @@ public class ShareSettingAdapter extends BaseAdapter{
                 holder.btnMondy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean is;
-                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 1)){
+                        boolean hasDay;
+                        if(Util.containsValue(myList.get(position - 1).getRepeatDate(), 1)){
                             finalHolder.imgModay.setImageResource(R.drawable.monday_unselect);
                             isMonday = false;
-                            is = Util.isString(myList.get(position - 1).getRepeatDate(), 1);
-                            if(is){
-                                int[] arr = Util.deleteString(myList.get(position - 1).getRepeatDate(), 1);
+                            hasDay = Util.containsValue(myList.get(position - 1).getRepeatDate(), 1);
+                            if(hasDay){
+                                int[] arr = Util.deleteValue(myList.get(position - 1).getRepeatDate(), 1);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
@@ -229,9 +229,9 @@ public class ShareSettingAdapter extends BaseAdapter{
                         else{
                             finalHolder.imgModay.setImageResource(R.drawable.monday_selected);
                             isMonday = true;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 1);
-                            if(!is){
-                                int[] arr = Util.addString(myList.get(position- 1).getRepeatDate(), 1);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 1);
+                            if(!hasDay){
+                                int[] arr = Util.addValue(myList.get(position- 1).getRepeatDate(), 1);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
@@ -242,22 +242,22 @@ public class ShareSettingAdapter extends BaseAdapter{
                 holder.btnTuesday.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean is;
-                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 2)){
+                        boolean hasDay;
+                        if(Util.containsValue(myList.get(position - 1).getRepeatDate(), 2)){
                             finalHolder.imgTuesday.setImageResource(R.drawable.tuesday_unselect);
                             isTuesday = false;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 2);
-                            if(is){
-                                int[] arr = Util.deleteString(myList.get(position - 1).getRepeatDate(), 2);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 2);
+                            if(hasDay){
+                                int[] arr = Util.deleteValue(myList.get(position - 1).getRepeatDate(), 2);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
                         else {
                             finalHolder.imgTuesday.setImageResource(R.drawable.tuesday_selected);
                             isTuesday = true;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 2);
-                            if(!is){
-                                int[] arr = Util.addString(myList.get(position- 1).getRepeatDate(), 2);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 2);
+                            if(!hasDay){
+                                int[] arr = Util.addValue(myList.get(position- 1).getRepeatDate(), 2);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
@@ -268,22 +268,22 @@ public class ShareSettingAdapter extends BaseAdapter{
                 holder.btnWednesday.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean is;
-                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 3)) {
+                        boolean hasDay;
+                        if(Util.containsValue(myList.get(position - 1).getRepeatDate(), 3)) {
                             finalHolder.imgWednesday.setImageResource(R.drawable.wednesday_unselect);
                             isWednesday = false;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 3);
-                            if(is){
-                                int[] arr = Util.deleteString(myList.get(position - 1).getRepeatDate(), 3);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 3);
+                            if(hasDay){
+                                int[] arr = Util.deleteValue(myList.get(position - 1).getRepeatDate(), 3);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
                         else {
                             finalHolder.imgWednesday.setImageResource(R.drawable.wednesday_selected);
                             isWednesday = true;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 3);
-                            if(!is){
-                                int[] arr = Util.addString(myList.get(position- 1).getRepeatDate(), 3);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 3);
+                            if(!hasDay){
+                                int[] arr = Util.addValue(myList.get(position- 1).getRepeatDate(), 3);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
@@ -294,22 +294,22 @@ public class ShareSettingAdapter extends BaseAdapter{
                 holder.btnThursday.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean is;
-                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 4)) {
+                        boolean hasDay;
+                        if(Util.containsValue(myList.get(position - 1).getRepeatDate(), 4)) {
                             finalHolder.imgThursday.setImageResource(R.drawable.thursday_unselect);
                             isThursday = false;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 4);
-                            if(is){
-                                int[] arr = Util.deleteString(myList.get(position - 1).getRepeatDate(), 4);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 4);
+                            if(hasDay){
+                                int[] arr = Util.deleteValue(myList.get(position - 1).getRepeatDate(), 4);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
                         else {
                             finalHolder.imgThursday.setImageResource(R.drawable.thursday_selected);
                             isThursday = true;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 4);
-                            if(!is){
-                                int[] arr = Util.addString(myList.get(position- 1).getRepeatDate(), 4);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 4);
+                            if(!hasDay){
+                                int[] arr = Util.addValue(myList.get(position- 1).getRepeatDate(), 4);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
@@ -320,21 +320,21 @@ public class ShareSettingAdapter extends BaseAdapter{
                 holder.btnFriday.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean is;
-                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 5)) {
+                        boolean hasDay;
+                        if(Util.containsValue(myList.get(position - 1).getRepeatDate(), 5)) {
                             finalHolder.imgFriday.setImageResource(R.drawable.friday_unselect);
                             isFriday = false;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 5);
-                            if(is){
-                                int[] arr = Util.deleteString(myList.get(position - 1).getRepeatDate(), 5);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 5);
+                            if(hasDay){
+                                int[] arr = Util.deleteValue(myList.get(position - 1).getRepeatDate(), 5);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }else {
                             finalHolder.imgFriday.setImageResource(R.drawable.friday_selected);
                             isFriday = true;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 5);
-                            if(!is){
-                                int[] arr = Util.addString(myList.get(position- 1).getRepeatDate(), 5);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 5);
+                            if(!hasDay){
+                                int[] arr = Util.addValue(myList.get(position- 1).getRepeatDate(), 5);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
@@ -345,22 +345,22 @@ public class ShareSettingAdapter extends BaseAdapter{
                 holder.btnSaturday.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean is;
-                        if(Util.isString(myList.get(position - 1).getRepeatDate(), 6)) {
+                        boolean hasDay;
+                        if(Util.containsValue(myList.get(position - 1).getRepeatDate(), 6)) {
                             finalHolder.imgSaturday.setImageResource(R.drawable.saturday_unselect);
                             isSaturday = false;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 6);
-                            if(is){
-                                int[] arr = Util.deleteString(myList.get(position - 1).getRepeatDate(), 6);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 6);
+                            if(hasDay){
+                                int[] arr = Util.deleteValue(myList.get(position - 1).getRepeatDate(), 6);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }
                         else {
                             finalHolder.imgSaturday.setImageResource(R.drawable.saturday_selected);
                             isSaturday = true;
-                            is = Util.isString(myList.get(position- 1).getRepeatDate(), 6);
-                            if(!is){
-                                int[] arr = Util.addString(myList.get(position- 1).getRepeatDate(), 6);
+                            hasDay = Util.containsValue(myList.get(position- 1).getRepeatDate(), 6);
+                            if(!hasDay){
+                                int[] arr = Util.addValue(myList.get(position- 1).getRepeatDate(), 6);
                                 myList.get(position-1).setRepeatDate(arr);
                             }
                         }

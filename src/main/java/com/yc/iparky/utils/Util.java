@@ -23,7 +23,7 @@ public class Util {
     }
 
     /** 二月有 29 天的年份(闰年)返回 true */
-    public static boolean isCommonYear(int year) {
+    public static boolean isLeapYear(int year) {
         return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
     }
 
@@ -37,7 +37,7 @@ public class Util {
     }
 
     /** 数组是否含有 value */
-    public static boolean isString(int[] arr, int value) {
+    public static boolean containsValue(int[] arr, int value) {
         for (int i : arr) {
             if (i == value) {
                 return true;
@@ -47,7 +47,7 @@ public class Util {
     }
 
     /** 去掉 value 后的新数组 */
-    public static int[] deleteString(int[] arr, int value) {
+    public static int[] deleteValue(int[] arr, int value) {
         int[] result = new int[arr.length];
         int n = 0;
         for (int i : arr) {
@@ -59,7 +59,7 @@ public class Util {
     }
 
     /** 末尾加上 value 的新数组 */
-    public static int[] addString(int[] arr, int value) {
+    public static int[] addValue(int[] arr, int value) {
         int[] result = Arrays.copyOf(arr, arr.length + 1);
         result[arr.length] = value;
         return result;

@@ -2,6 +2,7 @@ package com.yc.iparky.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -42,7 +43,7 @@ public class WheelView extends View {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
-        linePaint.setColor(0xFFCCCCCC);
+        linePaint.setColor(Color.LTGRAY);
         linePaint.setStrokeWidth(context.getResources().getDisplayMetrics().density);
     }
 

@@ -25,7 +25,6 @@ import com.yc.iparky.nethttp.NetHttpHelper;
 import com.yc.iparky.utils.HTCGsonUtil;
 import com.yc.iparky.utils.NetWorkUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,7 +105,7 @@ public class MyParkingSpaceActivity extends Activity {
             if (rowList != null && rowList.size() > 0) {
                 Intent intent = new Intent();
                 intent.setClass(MyParkingSpaceActivity.this, ShareSettingActivity.class);
-                intent.putExtra("rows", (Serializable) rowList.get(position));
+                intent.putExtra("rows", rowList.get(position));
                 startActivity(intent);
             }
         }
@@ -196,8 +195,6 @@ public class MyParkingSpaceActivity extends Activity {
                 if (page < myParkingSpaceBean.getTotalpage()) {
                     page++;
                     post(10001);
-                } else {
-                    return;
                 }
             }
         });
@@ -215,13 +212,13 @@ public class MyParkingSpaceActivity extends Activity {
     /**
      * 请求数据
      */
-    private void post(int requestHandler) {
+    private void post(int what) {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         // Pages start at 1.
         map.put("page", page);
         map.put("rows", rows);
 
-        NetWorkUtils.postDataReturn(this, NetHttpHelper.post_get_myparkingspace_Action, client, map, myHandler, requestHandler, true);
+        NetWorkUtils.postDataReturn(this, NetHttpHelper.post_get_myparkingspace_Action, client, map, myHandler, what, true);
     }
 
     @Override

@@ -234,8 +234,8 @@ public class ReservationParkingLotActivity extends Activity implements
 				break;
 			case R.id.rlUsePalte://使用预定车牌
 				// A user counts as logged in only when a cookie exists and its value equals the
-				// stored cookie value. Otherwise login opens with request code 109010, and
-				// onActivityResult re-runs post() when it returns.
+				// stored cookie value. Otherwise login opens with request code
+				// LoginActivity.REQUEST_CODE, and onActivityResult re-runs post() when it returns.
 				if (cookies.size() > 0) {
 					if (Tools.getCookieValue(cookies).equals(cookieValue)) {
 						// licencePlateArray stays null until a non-empty plate list arrives, so a
@@ -248,10 +248,10 @@ public class ReservationParkingLotActivity extends Activity implements
 							startActivityForResult(intent, 9999);
 						}
 					} else {
-						startActivityForResult(new Intent(ReservationParkingLotActivity.this,LoginActivity.class).putExtra("fromReservationIntent", 109010),109010);
+						startActivityForResult(new Intent(ReservationParkingLotActivity.this,LoginActivity.class).putExtra("fromReservationIntent", LoginActivity.REQUEST_CODE),LoginActivity.REQUEST_CODE);
 					}
 				} else {
-					startActivityForResult(new Intent(ReservationParkingLotActivity.this,LoginActivity.class).putExtra("fromReservationIntent", 109010),109010);
+					startActivityForResult(new Intent(ReservationParkingLotActivity.this,LoginActivity.class).putExtra("fromReservationIntent", LoginActivity.REQUEST_CODE),LoginActivity.REQUEST_CODE);
 				}
 				break;
 			case R.id.rlLeaveTime://预定离开时间设置
@@ -307,9 +307,9 @@ public class ReservationParkingLotActivity extends Activity implements
 					}
 					txtLeaveTime.setText(setTxtLeaveTime);
 					
-					// index holds nowDate ("yyyy-MM-dd") split into year, month and day, used to
-					// decide when the year rolls over.
-					String[] index = nowDate.split("-");
+					// nowDateParts holds nowDate ("yyyy-MM-dd") split into year, month and day, used
+					// to decide when the year rolls over.
+					String[] nowDateParts = nowDate.split("-");
 					// leaveTime must end up in "yyyy-MM-dd HH:mm" form, because it is parsed with
 					// that pattern below and sent as estimatedLeaveTime.
 					if (dayArray[dayId].contains("今天")) {
@@ -318,8 +318,8 @@ public class ReservationParkingLotActivity extends Activity implements
 					} else if (dayArray[dayId].contains("明天")) {
 						// tomorrowDate holds only "MM-dd", so the year is prefixed here. In
 						// December, a next day past 31 belongs to the following year.
-						if (index[1].equals("12")) {
-							int day = Integer.parseInt(index[2]) + 1;
+						if (nowDateParts[1].equals("12")) {
+							int day = Integer.parseInt(nowDateParts[2]) + 1;
 							if (day > 31) {
 								leaveTime = (year + 1)+ "-" + tomorrowDate + " "+ notTodayHourPost[hourId]+ ":"+ notTodayMinutePost[minId];
 							} else {
@@ -336,18 +336,18 @@ public class ReservationParkingLotActivity extends Activity implements
 						String[] strDay = strDate[1].split("日");
 						// dayId is how many days ahead the pick is. In December, today's day plus that
 						// offset above 31 crosses into the next year.
-						if (index[1].equals("12") && Integer.parseInt(index[2]) + dayId > 31) {
+						if (nowDateParts[1].equals("12") && Integer.parseInt(nowDateParts[2]) + dayId > 31) {
 							leaveTime = year + 1 + "-" + strDate[0] + "-"+ strDay[0] + " "+ notTodayHourPost[hourId] + ":"+ notTodayMinutePost[minId];
 						} else {
 							leaveTime = year + "-" + strDate[0] + "-"+ strDay[0] + " "+ notTodayHourPost[hourId] + ":"+ notTodayMinutePost[minId];
 						}
 					}
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-					Date d = format.parse(leaveTime);
+					Date endDate = format.parse(leaveTime);
 					System.out.println("leaveTime = " + leaveTime);
 					// Any parse or index failure is caught below. The label may already have been
 					// updated, so the stay time is cleared and isEnterReservation rejects the booking.
-					setWarmPopmat(parkingLotDetail.getFeeStandardList(), d);
+					setWarmPopmat(parkingLotDetail.getFeeStandardList(), endDate);
 				}catch(Exception e){
 					e.printStackTrace();
 					txtStopTime.setText("");
@@ -458,8 +458,7 @@ public class ReservationParkingLotActivity extends Activity implements
 				break;
 			// 按默认离开时间计算预计费用,并显示车场信息
 			case 10001:
-				SimpleDateFormat format = null;
-				format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				// leaveDate holds "今天 H:mm" or "明天 H:mm" from onCreate. Splitting on the prefix
 				// leaves " H:mm", which is appended to the date; for tomorrow leaveTime is used.
 				if (leaveDate.contains("今天")) {
@@ -467,8 +466,7 @@ public class ReservationParkingLotActivity extends Activity implements
 					String date = year + "-" + month + "-" + day + str[1];
 					System.out.println("nowDate = " + date);
 					try {
-						Date d = format.parse(date);
-						setWarmPopmat( parkingLotDetail.getFeeStandardList(), d);
+						setWarmPopmat(parkingLotDetail.getFeeStandardList(), format.parse(date));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -701,7 +699,7 @@ public class ReservationParkingLotActivity extends Activity implements
 		String[] hourArray = new String[24 - hour];
 		hourArrayPost = new String[24 - hour];
 		for (int i = 0; i < hourArray.length; i++) {
-			hourArray[i] = String.valueOf(hour + i + "时");
+			hourArray[i] = hour + i + "时";
 			hourArrayPost[i] = String.valueOf(hour + i);
 		}
 
@@ -951,10 +949,8 @@ public class ReservationParkingLotActivity extends Activity implements
 		try {			
 			if (timestamp != -1) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");   
-				Date d = sdf.parse("1970-01-01 00:00:00");   
-				long h = d.getTime();
-				long aa = h + timestamp;
-				Date date = new Date(aa);	
+				Date epoch = sdf.parse("1970-01-01 00:00:00");
+				Date date = new Date(epoch.getTime() + timestamp);
 				double allPirce = CalculationAmount(feetList, date,endDate);
 				txtAllMoney.setText(String.valueOf(allPirce) + "元");
 				// The duration is in whole minutes. For example, 14:10 to 16:30 gives 140. A
@@ -1001,8 +997,7 @@ public class ReservationParkingLotActivity extends Activity implements
 			SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String dateStart = format.format(startDate);	
 			long endL = endDate.getTime();	
-			int time = 0;
-			time = feetList.get(feetList.size() - 1).getEndMinutes()
+			int time = feetList.get(feetList.size() - 1).getEndMinutes()
 					- feetList.get(0).getStartMinutes();
 
 			long startL = format.parse(dateStart).getTime();	
@@ -1124,9 +1119,9 @@ public class ReservationParkingLotActivity extends Activity implements
 			txtParkingLotAddress.setText(address);
 		}
 		List<YardDetailsBean.FeeStandardList> feeStandardListList = yardDetailsBean.getFeeStandardList();
-		Calendar Calendar1 = Calendar.getInstance();
-		int nowHour = Calendar1.get(Calendar.HOUR_OF_DAY);
-		int nowMinuts = Calendar1.get(Calendar.MINUTE);
+		Calendar calendar = Calendar.getInstance();
+		int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+		int nowMinuts = calendar.get(Calendar.MINUTE);
 		int nowTime = nowHour * 60 + nowMinuts;
 		// The price shown is from the period containing the current minute of the day. The end
 		// bound allows one extra minute, so a boundary minute can match two periods and the later
@@ -1162,9 +1157,9 @@ public class ReservationParkingLotActivity extends Activity implements
 			txtParkingLotAddress.setText(address);
 		}
 		List<InitReservationBean.ParkingLotDetail.FeeStandardList> feeStandardListList = parkingLotDetail.getFeeStandardList();
-		Calendar Calendar1 = Calendar.getInstance();
-		int nowHour = Calendar1.get(Calendar.HOUR_OF_DAY);
-		int nowMinuts = Calendar1.get(Calendar.MINUTE);
+		Calendar calendar = Calendar.getInstance();
+		int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+		int nowMinuts = calendar.get(Calendar.MINUTE);
 		int nowTime = nowHour * 60 + nowMinuts;
 		for (int i = 0; i < feeStandardListList.size(); i++) {
 			// Before the first period starts, the period running on from yesterday is in force.
@@ -1190,9 +1185,9 @@ public class ReservationParkingLotActivity extends Activity implements
 		// visibility.
 		if (isFrist) {
 			List<InitReservationBean.ParkingLotDetail.FeeStandardList> feeStandardListList = parkingLotDetail.getFeeStandardList();
-			Calendar Calendar1 = Calendar.getInstance();
-			int nowHour = Calendar1.get(Calendar.HOUR_OF_DAY);
-			int nowMinuts = Calendar1.get(Calendar.MINUTE);
+			Calendar calendar = Calendar.getInstance();
+			int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+			int nowMinuts = calendar.get(Calendar.MINUTE);
 			int nowTime = nowHour * 60 + nowMinuts;
 			for (int i = 0; i < feeStandardListList.size(); i++) {
 				String price = "";
@@ -1211,7 +1206,7 @@ public class ReservationParkingLotActivity extends Activity implements
 				if (capp.equals("0.0")) {
 					cap = "-";
 				} else {
-					cap =String.valueOf(capp + "元");
+					cap = capp + "元";
 				}
 
 				orderPriceLayout = new LinearLayout(ReservationParkingLotActivity.this);
@@ -1317,13 +1312,13 @@ public class ReservationParkingLotActivity extends Activity implements
 						setTextEndM = "0" + endMinutes;
 					}
 				}
-				if (flagE == true && flagS == true) {
+				if (flagE && flagS) {
 					txt01.setText("次日" + setTextStartHour + ":" + setTextStartM+ "-" + "次日" + setTextEndhour + ":" + setTextEndM);
-				} else if (flagE == true && flagS == false) {
+				} else if (flagE && !flagS) {
 					txt01.setText(setTextStartHour + ":" + setTextStartM + "-"+ "次日" + setTextEndhour + ":" + setTextEndM);
-				} else if (flagE == false && flagS == true) {
+				} else if (!flagE && flagS) {
 					txt01.setText("次日" + setTextStartHour + ":" + setTextStartM+ "-" + setTextEndhour + ":" + setTextEndM);
-				} else if (flagE == false && flagS == false) {
+				} else if (!flagE && !flagS) {
 					txt01.setText(setTextStartHour + ":" + setTextStartM + "-"+ setTextEndhour + ":" + setTextEndM);
 				}
 		
@@ -1349,9 +1344,8 @@ public class ReservationParkingLotActivity extends Activity implements
 	}
 
 	private int dip(int num) {
-		int dip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				num, getResources().getDisplayMetrics());
-		return dip;
 	}
 
 	@Override
@@ -1400,14 +1394,14 @@ public class ReservationParkingLotActivity extends Activity implements
 	 * the hour and minute wheel indexes are only meaningful against the adapter installed here.
 	 */
 	private void setDayData() {
-		int i = mDayView.getCurrentItem();
-		ArrayWheelAdapter<String> mAdapter = new ArrayWheelAdapter<String>(
+		int dayId = mDayView.getCurrentItem();
+		ArrayWheelAdapter<String> dayAdapter = new ArrayWheelAdapter<String>(
 				this, dayArray);
-		mAdapter.setTextSize(16);
-		mDayView.setViewAdapter(mAdapter);
+		dayAdapter.setTextSize(16);
+		mDayView.setViewAdapter(dayAdapter);
 		mDayView.setVisibleItems(5);
 
-		if (dayArray[i].contains("今天")) {
+		if (dayArray[dayId].contains("今天")) {
 			setHourData();
 			setMinData();
 		} else {
@@ -1449,9 +1443,9 @@ public class ReservationParkingLotActivity extends Activity implements
 
 		dayArray[0] = "今天";
 		dayArray[1] = "明天";
-		// The branches depend on month length, using the result of Util.isCommonYear to choose the
+		// The branches depend on month length, using the result of Util.isLeapYear to choose the
 		// February length.
-		if (Util.isCommonYear(year)) {
+		if (Util.isLeapYear(year)) {
 
 			if (month == 2) {
 				for (int i = 1; i < dayArray.length; i++) {
@@ -1655,16 +1649,16 @@ public class ReservationParkingLotActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 9999 returns from adding a plate, and the new plate becomes the selection. 109010
-		// returns from login, so the cookie state is reloaded before post() requests the lot and
-		// plates again.
+		// 9999 returns from adding a plate, and the new plate becomes the selection.
+		// LoginActivity.REQUEST_CODE returns from login, so the cookie state is reloaded before
+		// post() requests the lot and plates again.
 		if (requestCode == 9999 && resultCode == 9999) {
 			if (data.getSerializableExtra("licencePlateBean") != null) {
 				licencePlateBean = (LicencePlateBean) data.getSerializableExtra("licencePlateBean");
 				txtSelect.setText(licencePlateBean.getNumber());
 				consumerUserLicensePlateId = String.valueOf(licencePlateBean.getConsumerUserLicensePlateId());
 			}
-		} else if (requestCode == 109010 && resultCode == 109010) {
+		} else if (requestCode == LoginActivity.REQUEST_CODE && resultCode == LoginActivity.REQUEST_CODE) {
 			StrToast.show("登录成功!");
 			cookies = CookieUtils.getCookie(ReservationParkingLotActivity.this);
 			cookieValue = ApkSharedPreference.getInstance(ApkApplication.AppContext).getCookieValue();

@@ -784,7 +784,7 @@ public class ShareSettingActivity extends Activity {
                         client.post(NetHttpHelper.post_update_setting_Action, params, new AsyncHttpResponseHandler() {
 
                             @Override
-                            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                                 // The progress dialog is dismissed first on both success and
                                 // failure, so it is closed even when the response is not usable.
@@ -809,7 +809,7 @@ public class ShareSettingActivity extends Activity {
                             }
 
                             @Override
-                            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                                 // Failures are reported through message 11111 one second later.
                                 // That handler only logs the failure.
                                 myHandler.sendEmptyMessageDelayed(11111, 1000);
@@ -1009,11 +1009,11 @@ public class ShareSettingActivity extends Activity {
     }
 
     /**
-     * A new block defaults to Monday to Friday selected. addNum picks which of the five blocks
+     * A new block defaults to Monday to Friday selected. initNum picks which of the five blocks
      * (1..5) to fill. Values outside 1..5 do nothing.
      */
-    private void initWeekUi(int addNum) {
-        if (addNum == 1) {
+    private void initWeekUi(int initNum) {
+        if (initNum == 1) {
             oneImgMonday.setBackgroundResource(R.drawable.monday_selected);
             oneIsMonday = true;
             oneImgTuesday.setBackgroundResource(R.drawable.tuesday_selected);
@@ -1024,7 +1024,7 @@ public class ShareSettingActivity extends Activity {
             oneIsThursday = true;
             oneImgFriday.setBackgroundResource(R.drawable.friday_selected);
             oneIsFriday = true;
-        } else if (addNum == 2) {
+        } else if (initNum == 2) {
             twoImgMonday.setBackgroundResource(R.drawable.monday_selected);
             twoIsMonday = true;
             twoImgTuesday.setBackgroundResource(R.drawable.tuesday_selected);
@@ -1035,7 +1035,7 @@ public class ShareSettingActivity extends Activity {
             twoIsThursday = true;
             twoImgFriday.setBackgroundResource(R.drawable.friday_selected);
             twoIsFriday = true;
-        } else if (addNum == 3) {
+        } else if (initNum == 3) {
             threeImgMonday.setBackgroundResource(R.drawable.monday_selected);
             threeIsMonday = true;
             threeImgTuesday.setBackgroundResource(R.drawable.tuesday_selected);
@@ -1046,7 +1046,7 @@ public class ShareSettingActivity extends Activity {
             threeIsThursday = true;
             threeImgFriday.setBackgroundResource(R.drawable.friday_selected);
             threeIsFriday = true;
-        } else if (addNum == 4) {
+        } else if (initNum == 4) {
             fourImgMonday.setBackgroundResource(R.drawable.monday_selected);
             fourIsMonday = true;
             fourImgTuesday.setBackgroundResource(R.drawable.tuesday_selected);
@@ -1057,7 +1057,7 @@ public class ShareSettingActivity extends Activity {
             fourIsThursday = true;
             fourImgFriday.setBackgroundResource(R.drawable.friday_selected);
             fourIsFriday = true;
-        } else if (addNum == 5) {
+        } else if (initNum == 5) {
             fiveImgMonday.setBackgroundResource(R.drawable.monday_selected);
             fiveIsMonday = true;
             fiveImgTuesday.setBackgroundResource(R.drawable.tuesday_selected);
@@ -1102,8 +1102,7 @@ public class ShareSettingActivity extends Activity {
         // the field stays empty until the adapter broadcasts back.
         List<MyParkingSpaceBean.Rows.ParkingSpaceShareSettingList> myList = new ArrayList<MyParkingSpaceBean.Rows.ParkingSpaceShareSettingList>();
         MyParkingSpaceBean.Rows.ParkingSpaceShareSettingList p = new MyParkingSpaceBean.Rows.ParkingSpaceShareSettingList();
-        int repeatDate[] = {1, 2, 3, 4, 5};
-        p.setRepeatDate(repeatDate);
+        p.setRepeatDate(new int[]{1, 2, 3, 4, 5});
         // The defaults are 09:00 to 18:00, stored as 9 * 60 = 540 and 18 * 60 = 1080 minutes. The
         // repeat days are 1..5, Monday to Friday in the same coding as setWeekUi.
         p.setShareTimeEndMinutes(1080);
@@ -1208,22 +1207,22 @@ public class ShareSettingActivity extends Activity {
             txtDelete.setLayoutParams(rlTxtParams);
 
             // Each of the two rows (period and repeat days) is 48 dp high.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) dip(48));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dip(48));
             params.setMargins(0, 0, 0, 0);
             RelativeLayout relativeLayoutOne = new RelativeLayout(ShareSettingActivity.this);
             relativeLayoutOne.setLayoutParams(params);
             relativeLayoutOne.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
 
             RelativeLayout relativeLayoutTwo = new RelativeLayout(ShareSettingActivity.this);
-            relativeLayoutTwo.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) dip(48)));
+            relativeLayoutTwo.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dip(48)));
             relativeLayoutTwo.setBackgroundResource(R.drawable.shape_yard_detail_bottom);
 
 
             // One LayoutParams object is shared by the "共享时段" and "重复" labels. Both are 60 dp
             // wide, vertically centred and indented 10 dp.
-            RelativeLayout.LayoutParams txtParams = new RelativeLayout.LayoutParams((int) dip(60), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams txtParams = new RelativeLayout.LayoutParams(dip(60), RelativeLayout.LayoutParams.WRAP_CONTENT);
             txtParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            txtParams.setMargins((int) dip(10), 0, 0, 0);
+            txtParams.setMargins(dip(10), 0, 0, 0);
 
             TextView txtViewOne = new TextView(ShareSettingActivity.this);
             txtViewOne.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -1243,11 +1242,11 @@ public class ShareSettingActivity extends Activity {
             RelativeLayout.LayoutParams oneLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // The time fields and the weekday icons start 90 dp from the left so they clear the 60
             // dp label plus its margin.
-            oneLayoutParams.setMargins((int) dip(90), 0, (int) dip(5), 0);
+            oneLayoutParams.setMargins(dip(90), 0, dip(5), 0);
             oneLayout.setLayoutParams(oneLayoutParams);
 
             //layout_one_layout_textview_one
-            LinearLayout.LayoutParams onLayoutOneTxtViewParams = new LinearLayout.LayoutParams((int) dip(80), LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams onLayoutOneTxtViewParams = new LinearLayout.LayoutParams(dip(80), LinearLayout.LayoutParams.WRAP_CONTENT);
             onLayoutOneTxtViewParams.gravity = Gravity.CENTER_VERTICAL;
             //layout_one_layout_textview_two
             TextView onLayoutTwoTxtView = new TextView(ShareSettingActivity.this);
@@ -1258,22 +1257,22 @@ public class ShareSettingActivity extends Activity {
 
             LinearLayout.LayoutParams onLayoutTwoTxtViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             onLayoutTwoTxtViewParams.gravity = Gravity.CENTER_VERTICAL;
-            onLayoutTwoTxtViewParams.setMargins((int) dip(5), 0, (int) dip(5), 0);
+            onLayoutTwoTxtViewParams.setMargins(dip(5), 0, dip(5), 0);
             onLayoutTwoTxtView.setLayoutParams(onLayoutTwoTxtViewParams);
             LinearLayout twoLayout = new LinearLayout(ShareSettingActivity.this);
             oneLayout.setOrientation(LinearLayout.HORIZONTAL);
             RelativeLayout.LayoutParams twoLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            twoLayoutParams.setMargins((int) dip(90), 0, (int) dip(5), 0);
+            twoLayoutParams.setMargins(dip(90), 0, dip(5), 0);
             twoLayout.setLayoutParams(twoLayoutParams);
 
             // Each weekday icon is 20 × 20 dp with 10 dp between icons, so seven icons take 7 * 30
             // = 210 dp.
-            LinearLayout.LayoutParams twoLayoutCheckBoxParams = new LinearLayout.LayoutParams((int) dip(20), (int) dip(20));
-            twoLayoutCheckBoxParams.setMargins(0, 0, (int) dip(10), 0);
+            LinearLayout.LayoutParams twoLayoutCheckBoxParams = new LinearLayout.LayoutParams(dip(20), dip(20));
+            twoLayoutCheckBoxParams.setMargins(0, 0, dip(10), 0);
             twoLayoutCheckBoxParams.gravity = Gravity.CENTER_VERTICAL;
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(0, (int) dip(15), 0, 0);
+            layoutParams.setMargins(0, dip(15), 0, 0);
 
             // initNum, the block's slot (1..5), picks both the ids and the set of fields that
             // receives the new views.
@@ -1761,8 +1760,7 @@ public class ShareSettingActivity extends Activity {
      * px. At density 1.5, dip(5) is 7 px, because 7.5 is cut to 7.
      */
     private int dip(int num) {
-        int dip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, num, getResources().getDisplayMetrics());
-        return dip;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, num, getResources().getDisplayMetrics());
     }
 
     @Override

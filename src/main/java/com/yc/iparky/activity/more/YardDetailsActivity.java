@@ -331,8 +331,7 @@ private void setData(InitReservationBean.ParkingLotDetail parkingLotDetail) {
     if (distance < 1000) {
         txtDistance.setText(String.valueOf(distance) + "m");
     } else {
-        String d = Constants.DF_DOUBLE_2.format(distance / 1000.0);
-        txtDistance.setText(d + "km");
+        txtDistance.setText(Constants.DF_DOUBLE_2.format(distance / 1000.0) + "km");
     }
     // Empty names and addresses keep the layout's default text rather than blanking the field.
     if (!parkingLotName.equals("")) {
@@ -349,7 +348,7 @@ private void setData(InitReservationBean.ParkingLotDetail parkingLotDetail) {
         for (int j = 0; j < tagList.length; j++) {
             if (j == tagList.length - 1) {
                 tag += tagList[j] + ";";
-                android.util.Log.d("myYardTag ==", tag + "");
+                android.util.Log.d("myYardTag ==", tag);
                 txtSupport.setText(tag);
             } else {
                 tag += tagList[j] + ",";
@@ -358,9 +357,9 @@ private void setData(InitReservationBean.ParkingLotDetail parkingLotDetail) {
     }
 
 
-    Calendar Calendar1 = Calendar.getInstance();
-    int nowHour = Calendar1.get(Calendar.HOUR_OF_DAY);
-    int nowMinuts = Calendar1.get(Calendar.MINUTE);
+    Calendar calendar = Calendar.getInstance();
+    int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+    int nowMinuts = calendar.get(Calendar.MINUTE);
     // Minutes since local midnight. For example, 14:05 gives 14*60+5 = 845. This uses the same
     // scale as getStartMinutes and getEndMinutes.
     int nowTime = (nowHour * 60 + nowMinuts);
@@ -383,7 +382,7 @@ private void setData(InitReservationBean.ParkingLotDetail parkingLotDetail) {
         if (capp.equals("0.0")) {
             cap = "-";
         } else {
-            cap = String.valueOf(capp + "元");
+            cap = capp + "元";
         }
 
         LinearLayout linearLayout = new LinearLayout(YardDetailsActivity.this);
@@ -514,11 +513,11 @@ private void setData(InitReservationBean.ParkingLotDetail parkingLotDetail) {
             TextView orderTextView = new TextView(YardDetailsActivity.this);
             orderTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             orderTextView.setText(parkingLotDetail.getFeeDescription());
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams1.leftMargin = dip(10);
-            layoutParams1.topMargin = dip(15);
-            layoutParams1.bottomMargin = dip(15);
-            orderTextView.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams orderLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            orderLayoutParams.leftMargin = dip(10);
+            orderLayoutParams.topMargin = dip(15);
+            orderLayoutParams.bottomMargin = dip(15);
+            orderTextView.setLayoutParams(orderLayoutParams);
             llM.addView(orderTextView); //收费说明
         }
     }
@@ -554,8 +553,7 @@ private void setData(InitReservationBean.ParkingLotDetail parkingLotDetail) {
      * density of 1.5 gives 15 px.
      */
     private int dip(int num) {
-        int dip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, num, getResources().getDisplayMetrics());
-        return dip;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, num, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -603,7 +601,7 @@ private void setData(InitReservationBean.ParkingLotDetail parkingLotDetail) {
     public void onBackPressed() {  //返回
         Intent intentback = new Intent(YardDetailsActivity.this, HomeActivity.class);
         intentback.putExtra("isFromOtherActivity", true);
-        this.setResult(5009, intentback);
+        setResult(5009, intentback);
         finish();
     }
 }

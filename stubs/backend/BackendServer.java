@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -128,9 +129,9 @@ public class BackendServer {
             content = Media.get(store, path, base);
         }
         if (content == null) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(ex, 200, content.type, content.bytes);
+            send(ex, HttpURLConnection.HTTP_OK, content.type, content.bytes);
         }
     }
 
@@ -164,7 +165,7 @@ public class BackendServer {
             ex.getResponseHeaders().add("Set-Cookie", call.setCookie);
         }
         Map<String, Object> reply = obj("code", code, "message", message, "data", data == NULL_DATA ? null : base64(data));
-        send(ex, 200, "application/json;charset=UTF-8", ascii(REPLY_GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8));
+        send(ex, HttpURLConnection.HTTP_OK, "application/json;charset=UTF-8", ascii(REPLY_GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8));
     }
 
     private Object dispatch(Call c) {

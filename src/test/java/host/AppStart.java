@@ -28,10 +28,9 @@ public class AppStart {
         Phone.run(3000);
         screen = Phone.next(screen);
         System.out.println("Showing " + screen.getClass().getSimpleName());
-        final Activity shown = screen;
         Phone.until(() -> false, Long.getLong("iparky.wait", 5000));
-        System.out.println(Phone.texts(shown.getWindow().getDecorView()));
-        Phone.screenshot(shown, "target/start-screen.png");
+        System.out.println(Phone.texts(screen.getWindow().getDecorView()));
+        Phone.screenshot(screen, "target/start-screen.png");
         System.out.println("Screenshot: target/start-screen.png");
     }
 }

@@ -29,7 +29,6 @@ import com.yc.iparky.utils.NetWorkUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -158,8 +157,7 @@ public class Phone {
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         forgetPictureLoadsOfEarlierTests();
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        return c.get();
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /**

@@ -51,8 +51,8 @@ public class AMapNavi {
     }
 
     /** Packs the five flags into bits 0 to 4; no real strategy is chosen. */
-    public int strategyConvert(boolean p1, boolean p2, boolean p3, boolean p4, boolean multipleRoute) {
-        return (p1 ? 1 : 0) | (p2 ? 2 : 0) | (p3 ? 4 : 0) | (p4 ? 8 : 0) | (multipleRoute ? 16 : 0);
+    public int strategyConvert(boolean congestion, boolean avoidHighSpeed, boolean cost, boolean highSpeed, boolean multipleRoute) {
+        return (congestion ? 1 : 0) | (avoidHighSpeed ? 2 : 0) | (cost ? 4 : 0) | (highSpeed ? 8 : 0) | (multipleRoute ? 16 : 0);
     }
 
     /** Keeps the points and reports success, or failure (code 1) when the start or the end is missing. */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-8: lot details, booking, the home booking strip and the unfinished payment, run from the home list. */
+/** Lot details, booking, the home booking strip and the unfinished payment, run from the home list. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
     /** The list's second lot from the device's fix, where the bookings are made. */
@@ -46,7 +46,7 @@ public class BookingJobsTest {
     static final double SECOND_LOT_LAT = 23.1192;
 
     @After
-    public void payUnpaid() {
+    public void uninstallWeChat() {
         WXAPIFactory.setInstalledForTest(false);
     }
 
@@ -147,8 +147,7 @@ public class BookingJobsTest {
     public void lotDetailsOpenFromTheHomeListAndTheBookingScreen() throws Exception {
         Activity home = home("13720000010");
         String name = ((TextView) row(home, 3).findViewById(R.id.txtParkingLotName)).getText().toString();
-        ListView list = list(home);
-        list.performItemClick(row(home, 3), 3, 0);
+        list(home).performItemClick(row(home, 3), 3, 0);
         final Activity details = opened(home, YardDetailsActivity.class);
         assertTrue(Phone.until(() -> text(details, R.id.txtParkingLotName).equals(name), 10000));
         assertTrue(text(details, R.id.txtDistance).matches("\\d+m|\\d+\\.\\d\\dkm"));
